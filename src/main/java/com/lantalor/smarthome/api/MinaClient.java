@@ -3,6 +3,7 @@ package com.lantalor.smarthome.api;
 import android.util.Log;
 
 import com.lantalor.smarthome.bean.ClientMsgPackge;
+import com.lantalor.smarthome.constants.Constants;
 
 import java.net.InetSocketAddress;
 
@@ -36,7 +37,7 @@ public class MinaClient {
 			filter = new ProtocolCodecFilter(BeanFactory.getBean(MinaCodecFactory.class));
 		}
 		if(address == null){
-			address = new InetSocketAddress("203.0.113.10", 10100);
+			address = new InetSocketAddress(System.getProperty("smarthome.host", Constants.Server.host), Integer.getInteger("smarthome.port", Constants.Server.port));
 		}
 		if(connector == null){
 			connector = new NioSocketConnector();

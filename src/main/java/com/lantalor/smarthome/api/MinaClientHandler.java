@@ -113,7 +113,15 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		if (currentActivity instanceof WelcomeActivity) {
 			cId = 1;// 自动登录
 		}
-		service.reLogin(cId, null, null);
+		// MINA completes the connect future only after this method returns, and MinaClient.write
+		// waits for it under the lock connect() holds, so the login is written from another thread.
+		final long clientId = cId;
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				service.reLogin(clientId, null, null);
+			}
+		}).start();
 	}
 
 }

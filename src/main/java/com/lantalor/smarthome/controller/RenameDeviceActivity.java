@@ -41,7 +41,7 @@ public class RenameDeviceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.update_center);
+		setContentView(R.layout.update_device);
 
 		
 		View headerLayout = setActionBarLayout(R.layout.header);

@@ -291,6 +291,7 @@ public class CenterListAdapter extends BaseAdapter {
 											DialogInterface dialog, int id) {
 										Intent it = new Intent();
 										it.putExtra("operFlag", "3");
+										it.putExtra("centerId", center.getCenterId());
 										it.setClass(getContext(),
 												SearchCenterActivity.class);
 										getContext().startActivity(it);

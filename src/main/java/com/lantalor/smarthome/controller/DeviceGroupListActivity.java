@@ -153,6 +153,7 @@ public class DeviceGroupListActivity extends BaseActivity {
       // 增加按钮
       case R.id.right_btn0:
         intent.putExtra("centerId", centerId);
+        intent.putExtra("centerName", centerName);
         intent.setClass(this, AddGroupActivity.class);
         startActivity(intent);
         break;

@@ -295,6 +295,11 @@ public class SmartHomeService {
 	public void closeAlarm(){
 		 MediaPlayer alarmPlayer = SmartHomeApp.getInstance().getAlarmPlayer();
 		alarmPlayer.stop();
+		try {
+			alarmPlayer.prepare();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 *  用户登陆发送

@@ -79,14 +79,14 @@ public class UpdateAlarmActivity extends BaseActivity {
     	int id = v.getId();
     	switch (id) {
     	case R.id.btn_alarm_rename:
-    		// The rename screen gets the device plus its center context. groupName is not
-    		// forwarded.
+    		// The rename screen gets the device plus its group and center context.
     		Intent renameIntent = new Intent();
     		renameIntent.putExtra("groupId", groupId);
     		renameIntent.putExtra("deviceId", deviceId);
     		renameIntent.putExtra("deviceName", deviceName);
     		renameIntent.putExtra("centerId", centerId);
     		renameIntent.putExtra("centerName", centerName);
+    		renameIntent.putExtra("groupName", groupName);
     		renameIntent.putExtra("targetDeviceTitle", targetDeviceTitle);
     		renameIntent.setClass(this, RenameDeviceActivity.class);
     		startActivity(renameIntent);

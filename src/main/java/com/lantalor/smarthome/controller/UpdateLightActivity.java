@@ -74,6 +74,7 @@ public class UpdateLightActivity extends BaseActivity {
             this.groupId = bundle.getString("groupId");
             this.centerId = bundle.getString("centerId");
             this.centerName = bundle.getString("centerName");
+            this.groupName = bundle.getString("groupName");
             this.deviceId = bundle.getString("deviceId");
             this.targetImgId = bundle.getInt("targetImgId");
             this.deviceName = bundle.getString("deviceName");
@@ -135,6 +136,7 @@ public class UpdateLightActivity extends BaseActivity {
                 intent.putExtra("deviceName", deviceName);
                 intent.putExtra("centerId", centerId);
                 intent.putExtra("groupName", groupName);
+                intent.putExtra("centerName", centerName);
                 intent.putExtra("targetDeviceTitle", targetDeviceTitle);
                 intent.setClass(this, RenameDeviceActivity.class);
                 startActivity(intent);

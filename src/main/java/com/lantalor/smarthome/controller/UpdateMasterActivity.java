@@ -122,6 +122,7 @@ public class UpdateMasterActivity extends BaseActivity {
                 intent.putExtra("deviceName", deviceName);
                 intent.putExtra("centerId", centerId);
                 intent.putExtra("groupName", groupName);
+                intent.putExtra("centerName", centerName);
                 intent.putExtra("targetDeviceTitle", targetDeviceTitle);
                 intent.setClass(this, RenameDeviceActivity.class);
                 startActivity(intent);

@@ -116,6 +116,9 @@ public class UpdateSocketActivity extends BaseActivity {
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("deviceId", deviceId);
                 intent.putExtra("deviceName", deviceName);
+                intent.putExtra("centerId", centerId);
+                intent.putExtra("groupName", groupName);
+                intent.putExtra("centerName", centerName);
                 intent.putExtra("targetDeviceTitle", targetDeviceTitle);
                 intent.setClass(this, RenameDeviceActivity.class);
                 startActivity(intent);

@@ -102,6 +102,7 @@ public class MyZoneActivity extends BaseActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		// The key must match the one read back in onCreate.
+		if (myZoneItemFragment == null) return; // no session: nothing was shown
 		getFragmentManager().putFragment(outState, "myZoneItemFragment",
 				myZoneItemFragment);
 	}

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SmartHomeServer;
@@ -34,6 +35,7 @@ public final class AppHost {
 
 	private static SmartHomeServer server;
 	private static int accounts;
+	private static ServiceController<MinaService> minaService;
 
 	/** The server stand-in, started once per test JVM on a free loopback port. */
 	public static synchronized SmartHomeServer server() {
@@ -102,11 +104,14 @@ public final class AppHost {
 		}
 	}
 
-	/** Starts the services the app asked for, as the system would. */
+	/** Starts the services the app asked for, as the system would: one MinaService per process. */
 	public static void startServices() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Robolectric.buildService(MinaService.class, intent).create().startCommand(0, 1);
+			if (minaService == null) {
+				minaService = Robolectric.buildService(MinaService.class, intent).create();
+			}
+			minaService.startCommand(0, 1);
 		}
 	}
 

@@ -1,8 +1,10 @@
 package com.lantalor.smarthome;
 
 import static com.lantalor.smarthome.AppHost.click;
+import static com.lantalor.smarthome.AppHost.login;
 import static com.lantalor.smarthome.AppHost.newMail;
 import static com.lantalor.smarthome.AppHost.next;
+import static com.lantalor.smarthome.AppHost.prefs;
 import static com.lantalor.smarthome.AppHost.registered;
 import static com.lantalor.smarthome.AppHost.toast;
 import static com.lantalor.smarthome.AppHost.type;
@@ -50,10 +52,6 @@ public class AccountTest {
 		return BeanFactory.getBean(SmartHomeService.class);
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("smartHome", 0);
-	}
-
 	/** The codes the app's own service hands to a screen observer for this function code. */
 	private static List<Integer> replies(long funCode) {
 		List<Integer> codes = new ArrayList<>();
@@ -71,14 +69,6 @@ public class AccountTest {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return i != null && i.getComponent().getClassName().equals(screen.getName());
 		});
-	}
-
-	private static LoginActivity login(String mail, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.account, mail);
-		type(login, R.id.password, password);
-		click(login, R.id.login_button);
-		return login;
 	}
 
 	// Job 2: the saved account logs in at start and again on every new connection; the push

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -142,6 +143,20 @@ public final class AppHost {
 
 	public static CenterListActivity registered() {
 		return registered(newMail(), "abc123");
+	}
+
+	/** A login screen with the mail and password typed and the login button pressed. */
+	public static LoginActivity login(String mail, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.account, mail);
+		type(login, R.id.password, password);
+		click(login, R.id.login_button);
+		return login;
+	}
+
+	/** The app's own preferences, where it saves the account. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("smartHome", 0);
 	}
 
 	public static void click(Activity screen, int id) {

@@ -1,8 +1,10 @@
 package com.lantalor.smarthome;
 
 import static com.lantalor.smarthome.AppHost.click;
+import static com.lantalor.smarthome.AppHost.login;
 import static com.lantalor.smarthome.AppHost.newMail;
 import static com.lantalor.smarthome.AppHost.next;
+import static com.lantalor.smarthome.AppHost.prefs;
 import static com.lantalor.smarthome.AppHost.registered;
 import static com.lantalor.smarthome.AppHost.toast;
 import static com.lantalor.smarthome.AppHost.type;
@@ -131,18 +133,6 @@ public class ZoneTest {
 	private static AddSubAccountActivity openSubAccount(SubAccountListActivity list, String mail) {
 		subAccountRows(list, 1).get(mail).performClick();
 		return next(AddSubAccountActivity.class);
-	}
-
-	private static LoginActivity login(String mail, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.account, mail);
-		type(login, R.id.password, password);
-		click(login, R.id.login_button);
-		return login;
-	}
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("smartHome", 0);
 	}
 
 	private static Intent nextIntent() {

@@ -97,7 +97,8 @@ public final class AppHost {
 		return null;
 	}
 
-	private static void pause() {
+	/** Lets the app's other threads run for a moment. */
+	public static void pause() {
 		try {
 			Thread.sleep(30);
 		} catch (InterruptedException e) {

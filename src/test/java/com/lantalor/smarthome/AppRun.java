@@ -67,7 +67,7 @@ public class AppRun {
 		long end = System.currentTimeMillis() + 2000;
 		while (System.currentTimeMillis() < end) {
 			AppHost.idle();
-			Thread.yield();
+			AppHost.pause();
 		}
 		if (screen != null) {
 			shown = screen;

@@ -133,7 +133,7 @@ public class CenterTest {
 		long end = System.currentTimeMillis() + 25000;
 		while (!"成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
 			AppHost.idle();
-			sleep(50);
+			AppHost.pause();
 		}
 		assertEquals("the reset answered", "成功", ShadowToast.getTextOfLatestToast());
 		next(CenterListActivity.class);
@@ -279,11 +279,4 @@ public class CenterTest {
 		return !found.isEmpty();
 	}
 
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
-	}
 }

@@ -12,6 +12,7 @@ import static com.lantalor.smarthome.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,14 +33,17 @@ import com.lantalor.smarthome.controller.RegistActivity;
 import com.lantalor.smarthome.controller.WelcomeActivity;
 import com.lantalor.smarthome.service.SmartHomeService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.mina.core.session.IoSession;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.SmartHomeServer;
 
@@ -88,6 +92,25 @@ public class AccountTest {
 		// MinaClient reconnects 3 s after a close (MinaService's timer may connect sooner): let
 		// both logins land here rather than in the next test.
 		waitFor("reconnected", () -> System.currentTimeMillis() - closed > 4500 && MinaClient.isConnected());
+	}
+
+	// Rules of the link: an error closes it, the handler hears the close, and a new connection
+	// logs in again; connecting while a session is open keeps it.
+	@Test
+	public void linkErrorClosesItAndANewConnectionLogsInAgain() throws Exception {
+		registered();
+		IoSession first = MinaClient.getSession();
+		MinaClient.connect();
+		assertSame(first, MinaClient.getSession());
+		String token = SmartHomeApp.getInstance().getToken();
+		first.getFilterChain().fireExceptionCaught(new IOException("connection reset"));
+		waitFor("new session", () -> {
+			IoSession now = MinaClient.getSession();
+			return now != null && now != first && now.isConnected();
+		});
+		assertTrue(ShadowLog.getLogsForTag("MinaClientHandler").stream()
+				.anyMatch(log -> log.msg.startsWith("mina关闭" + first.getId() + "closed")));
+		waitFor("logged in again", () -> !token.equals(SmartHomeApp.getInstance().getToken()));
 	}
 
 	// Job 3: login with the local checks, server errors from ERROR_CODE_MAP, the account saved,

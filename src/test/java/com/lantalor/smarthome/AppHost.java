@@ -38,17 +38,23 @@ public final class AppHost {
 	private static int accounts;
 	private static ServiceController<MinaService> minaService;
 
-	/** The server stand-in, started once per test JVM on a free loopback port. */
+	/** The server stand-in, started once per test JVM on a free loopback port (that port again after stopServer). */
 	public static synchronized SmartHomeServer server() {
 		if (server == null) {
 			try {
-				server = SmartHomeServer.start(0);
+				server = SmartHomeServer.start(Integer.getInteger("smarthome.port", 0));
 			} catch (java.io.IOException e) {
 				throw new IllegalStateException(e);
 			}
 			System.setProperty("smarthome.port", String.valueOf(server.port()));
 		}
 		return server;
+	}
+
+	/** Stops the server stand-in, as when it can't be reached; server() starts it again. */
+	public static synchronized void stopServer() {
+		server().stop();
+		server = null;
 	}
 
 	public static String newMail() {

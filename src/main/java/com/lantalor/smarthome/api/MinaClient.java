@@ -29,8 +29,9 @@ public class MinaClient {
 	private static InetSocketAddress address = null;
 
 	/**
-	 * Filter, address and connector are built once. Every call then starts a new connect, replaces
-	 * connetcFuture, and blocks until it ends or the 10000 ms (10 s) timeout expires.
+	 * Filter, address and connector are built once. While a session is open a call does nothing;
+	 * otherwise it starts a new connect, replaces connetcFuture, and blocks until it ends or the
+	 * 10000 ms (10 s) timeout expires.
 	 */
 	public static synchronized void  connect() throws Exception{
 		if(filter == null){
@@ -52,9 +53,8 @@ public class MinaClient {
 			// 设置读取缓冲区大小
 			connector.getSessionConfig().setReadBufferSize(128);
 			
-			// addFirst puts this at the head of the chain. The loop runs on the thread delivering
-			// the close and retries every 3000 ms until connected. An exception ends the retries,
-			// because the catch is outside the loop.
+			// addFirst puts this at the head of the chain. The close goes on down the chain to the
+			// handler; a thread of its own then retries every 3000 ms until connected.
 			connector.getFilterChain().addFirst("reconnection", new IoFilterAdapter() {
 				/**
 				 * 在session关闭时调用，每3秒重新连接一次，直到连接成功
@@ -62,24 +62,33 @@ public class MinaClient {
 				@Override
 				public void sessionClosed(NextFilter nextFilter,
 						IoSession session) throws Exception {
-					try {
-						needReConnected = true;
-						while (needReConnected) {
-							Thread.sleep(3000);
-							connetcFuture = connector.connect(address);
-							connetcFuture.awaitUninterruptibly();
-							if(connetcFuture.isConnected()){
-								Log.i(tag,"重连成功");
-								needReConnected = false;
-							}else{
-								Log.i(tag,"重连失败，3秒后继续重新连:");
+					nextFilter.sessionClosed(session);
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							needReConnected = true;
+							while (needReConnected) {
+								try {
+									Thread.sleep(3000);
+									connect();
+									if(isConnected()){
+										Log.i(tag,"重连成功");
+										needReConnected = false;
+									}else{
+										Log.i(tag,"重连失败，3秒后继续重新连:");
+									}
+								} catch (Exception e) {
+									Log.i(tag,"重连失败，3秒后继续重新连:");
+								}
 							}
 						}
-					} catch (Exception e) {
-						Log.i(tag,"重连失败，3秒后继续重新连:");
-					}
+					}).start();
 				}
 			});
+		}
+		IoSession session = getSession();
+		if (session != null && session.isConnected()) {
+			return;
 		}
 		
 		connetcFuture = connector.connect(address);

@@ -25,7 +25,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 	public void exceptionCaught(IoSession session, Throwable cause)
 			throws Exception {
 		Log.e(tag, cause.getMessage(), cause);
-		super.sessionClosed(session);
+		session.closeNow();
 	}
 
 	/**
@@ -44,7 +44,10 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		SmartHomeService service = BeanFactory
 				.getBean(SmartHomeService.class);
 		try {
-			service.getCurrentActivity().processLoadingUI();
+			BaseActivity currentActivity = service.getCurrentActivity();
+			if (currentActivity != null) {
+				currentActivity.processLoadingUI();
+			}
 			Observer observer = (Observer) service.getObservers().get(
 					messagePackage.getFunCode());
 			if(observer!=null){
@@ -90,7 +93,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			throws Exception {
 		Log.i(tag, "10 seconds idle " + session.isConnected());
 		if (status == IdleStatus.BOTH_IDLE) {
-			super.sessionClosed(session);
+			session.closeNow();
 		}
 
 		BaseActivity currentActivity = service.getCurrentActivity();

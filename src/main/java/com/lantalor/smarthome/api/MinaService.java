@@ -104,7 +104,9 @@ public class MinaService extends Service
   @Override
   public void onDestroy()
   {
-    // Asks for this service to be started again while it is being destroyed.
+    // Stops this instance's timer, and asks for this service to be started again while it is
+    // being destroyed.
+    timer.cancel();
     Intent sevice = new Intent(this, MinaService.class);
     startService(sevice);
     super.onDestroy();

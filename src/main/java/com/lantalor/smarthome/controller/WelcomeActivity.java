@@ -58,8 +58,8 @@ public class WelcomeActivity extends BaseActivity {
 		intent.setAction("com.lantalor.smarthome.SMARTHOME_RECEIVER");
 		this.sendBroadcast(intent);
 
-		// If already connected, login runs at once. Otherwise connect runs off the main thread,
-		// and any exception it throws is discarded.
+		// If already connected, login runs at once. Otherwise connect runs off the main thread;
+		// when it leaves no connection, the handler gets -100 and opens the login screen.
 		if (MinaClient.isConnected()) {
 			// 登录
 			service.reLogin(1L, null, null);
@@ -71,6 +71,9 @@ public class WelcomeActivity extends BaseActivity {
 					try {
 						MinaClient.connect();
 					} catch (Exception e) {
+					}
+					if (!MinaClient.isConnected()) {
+						loginHandler.sendEmptyMessage(-100);
 					}
 				}
 			}).start();

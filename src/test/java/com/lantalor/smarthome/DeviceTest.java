@@ -5,6 +5,9 @@ import static com.lantalor.smarthome.AppHost.next;
 import static com.lantalor.smarthome.AppHost.type;
 import static com.lantalor.smarthome.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,6 +236,9 @@ public class DeviceTest {
 		master.findViewById(R.id.device_icon_off).performClick();
 		assertEquals(UpdateMasterActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		// A light's row recycled for the master switch: tapping the row body opens nothing.
+		adapter.getView(10, adapter.getView(0, null, null), null).performClick();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		adapter.setShowUpdate(false);
 		adapter.getView(8, null, null).performClick();
 		assertEquals(WarningMsgActivity.class.getName(),
@@ -277,6 +283,10 @@ public class DeviceTest {
 			assertEquals(labels[i][1], text(row, R.id.time_operate_status));
 			assertEquals(i == 2, row.findViewById(R.id.time_operate_status).hasOnClickListeners());
 		}
+		// The cancellable row recycled for a done task keeps neither the red nor the cancel click.
+		TextView done = tasks.getView(0, tasks.getView(2, null, null), null).findViewById(R.id.time_operate_status);
+		assertFalse(done.hasOnClickListeners());
+		assertNotEquals(host.getResources().getColor(R.color.red), done.getCurrentTextColor());
 		SwitchDeviceListAdapter lights = new SwitchDeviceListAdapter(host);
 		lights.setList(Arrays.asList(new Gson().fromJson(
 				"[{openStatus:'0'},{openStatus:'1'},{openStatus:'2'},{openStatus:'3'}]", SwitchDeviceBean[].class)));

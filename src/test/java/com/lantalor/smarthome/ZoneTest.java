@@ -26,7 +26,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lantalor.smarthome.api.BeanFactory;
 import com.lantalor.smarthome.api.SmartHomeApp;
+import com.lantalor.smarthome.bean.ClientMsgPackge;
 import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.AddSubAccountActivity;
 import com.lantalor.smarthome.controller.CenterListActivity;
@@ -39,6 +41,7 @@ import com.lantalor.smarthome.controller.UpdatePassActivity;
 import com.lantalor.smarthome.controller.UpdateUserInfoActivity;
 import com.lantalor.smarthome.controller.WebViewActivity;
 import com.lantalor.smarthome.controller.WelcomeActivity;
+import com.lantalor.smarthome.service.SmartHomeService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -138,8 +141,8 @@ public class ZoneTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	// Job 6: My zone lists the main account's items, a sub-account's shorter list, and needs a
-	// session.
+	// Job 6: My zone lists the main account's items (also when the system makes the screen again),
+	// a sub-account's shorter list, and needs a session.
 	@Test
 	public void myZoneListsItemsForMainAndSubAccountAndNeedsASession() {
 		AppHost.server();
@@ -149,6 +152,9 @@ public class ZoneTest {
 		MyZoneActivity zone = zone(registered());
 		assertEquals(Arrays.asList("姓名", "手机号", "修改密码", "用户反馈", "联系客服", "在线说明书", "设定子账号"),
 				texts(zone, R.id.title_text_view));
+		MyZoneActivity again = Robolectric.buildActivity(MyZoneActivity.class).setup().recreate().get();
+		AppHost.idle();
+		assertEquals("made again by the system", 7, ((ListView) again.findViewById(R.id.my_zone_items)).getCount());
 		String sub = newMail();
 		addSubAccount(subAccounts(zone), sub);
 		login(sub, "sub123");
@@ -263,12 +269,19 @@ public class ZoneTest {
 		assertTrue(web.isFinishing());
 	}
 
-	// Job 12: sub-accounts listed, added, edited, and deleted after confirmation.
+	// Job 12: sub-accounts listed, added, edited, and deleted after confirmation; a lost session
+	// is told and logged in again.
 	@Test
 	public void subAccountsListedAddedEditedAndDeletedAfterConfirmation() {
 		String mail = newMail();
 		SubAccountListActivity list = subAccounts(zone(registered(mail, "abc123")));
 		subAccountRows(list, 0);
+		String token = SmartHomeApp.getInstance().getToken();
+		ClientMsgPackge lost = new ClientMsgPackge("", 100009L);
+		lost.setReturnCode(Constants.Resopnse.ERROR_TOKEN);
+		BeanFactory.getBean(SmartHomeService.class).dispense(lost);
+		toast(Constants.Resopnse.ERROR_TOKEN_STR);
+		waitFor("logged in again", () -> !token.equals(SmartHomeApp.getInstance().getToken()));
 		click(list, R.id.right_btn);
 		AddSubAccountActivity add = next(AddSubAccountActivity.class);
 		type(add, R.id.sub_account_email, mail);

@@ -180,6 +180,8 @@ public class DeviceListAdapter extends BaseAdapter {
 			intent.putExtra("targetImgId", targetImgId_);
 			intent.putExtra("deviceName", info.getDeviceName());
 			intent.putExtra("targetDeviceTitle", targetDeviceTitle_);
+			// A recycled row may still carry another device's row listener.
+			convertView.setOnClickListener(null);
 			holder.deviceIconOn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

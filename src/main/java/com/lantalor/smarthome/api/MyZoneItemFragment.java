@@ -24,6 +24,15 @@ public class MyZoneItemFragment extends Fragment
   private ListView myZoneItemView;
 
   /**
+   * For the system, which makes the fragment again when its screen is restored; the screen then
+   * sets the list.
+   */
+  public MyZoneItemFragment()
+  {
+    super();
+  }
+
+  /**
    * The list is held by reference, so changes made by the caller show up in the adapter built from
    * it.
    */

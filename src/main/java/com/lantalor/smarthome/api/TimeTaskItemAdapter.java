@@ -71,7 +71,9 @@ public class TimeTaskItemAdapter extends BaseAdapter{
 		}
 		// Statuses "1" and "2" have fixed labels. Any other status, including null, goes to the
 		// last branch: shown in red, with a click that asks the service to cancel the task by its
-		// time ID.
+		// time ID. A recycled row first loses the red and the click of the task it showed.
+		holder.timeOperateStatus.setTextColor(holder.timeOpentStatus.getTextColors());
+		holder.timeOperateStatus.setOnClickListener(null);
 		if ("1".equals(status)) { // 成功
 			holder.timeOperateStatus.setText("成功");
 		} else if ("2".equals(status)) { // 失败

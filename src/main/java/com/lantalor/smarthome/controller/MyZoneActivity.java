@@ -101,6 +101,7 @@ public class MyZoneActivity extends BaseActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The key must match the one read back in onCreate.
 		if (myZoneItemFragment == null) return; // no session: nothing was shown
 		getFragmentManager().putFragment(outState, "myZoneItemFragment",

@@ -272,6 +272,15 @@ public class SearchCenterActivity extends BaseActivity {
 		return "";
 	}
 	@Override
+	protected void onDestroy() {
+		// A set-up still running is stopped, so it calls back to no finished screen.
+		if (isconncting) {
+			sm.StopConnection();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			finish();

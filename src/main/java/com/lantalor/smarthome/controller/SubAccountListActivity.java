@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.lantalor.smarthome.api.SubAccountItemAdapter;
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -100,7 +101,7 @@ public class SubAccountListActivity extends BaseActivity {
                 }
                 case -2:
                 {
-                    Toast.makeText(SubAccountListActivity.this, -2, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SubAccountListActivity.this, Constants.Resopnse.ERROR_TOKEN_STR, Toast.LENGTH_SHORT).show();
                     
                     service.reLogin(2L, null, null);
                 	break;

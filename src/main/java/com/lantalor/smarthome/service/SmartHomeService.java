@@ -254,6 +254,7 @@ public class SmartHomeService {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 									dialog.cancel();
+									Looper.myLooper().quit();
 								}
 							});
 					AlertDialog dialog = builder.create();

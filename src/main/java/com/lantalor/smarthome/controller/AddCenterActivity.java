@@ -80,7 +80,7 @@ public class AddCenterActivity extends BaseActivity{
 		// Must run before addCenter, which reads centerNameEdit.
 		ViewUtils.inject(this);
 		Observer ob = new Observer(mHandler);
-		service.registObserver(200001L, ob);
+		service.registObserver(Constants.FunCode.ADD_CENTER, ob);
 	}
 
 	/* (non-Javadoc)

@@ -93,7 +93,7 @@ public class AddDeviceActivity extends BaseActivity{
 		}
 		ViewUtils.inject(this);
 		Observer ob = new Observer(mHandler);
-		service.registObserver(300002L, ob);
+		service.registObserver(Constants.FunCode.ADD_DEVICE, ob);
 	}
 	
 	private void addDevice(){

@@ -131,9 +131,9 @@ public class AddGroupActivity extends BaseActivity{
 		adapter = new SelectGroupListAdapter(this);
 		// Both observers are registered before sendListSelectGroup, so the reply has a receiver.
 		Observer ob1 = new Observer(listSelectGroupHandler);
-		service.registObserver(3000018L, ob1);
+		service.registObserver(Constants.FunCode.LIST_SELECT_GROUP, ob1);
 		Observer ob2 = new Observer(addGroupHandler);
-		service.registObserver(3000011L, ob2);
+		service.registObserver(Constants.FunCode.ADD_GROUP, ob2);
 		service.sendListSelectGroup();
 	}
 
@@ -145,15 +145,15 @@ public class AddGroupActivity extends BaseActivity{
 	    super.onResume();
 	    // onResume runs after onCreate too. It registers a new observer only when none is found
 	    // under that code.
-	    Observer ob1 = (Observer)service.getObservers().get(3000018);
+	    Observer ob1 = (Observer)service.getObservers().get(Constants.FunCode.LIST_SELECT_GROUP);
 	    if(ob1 == null){
 	    	Observer ob = new Observer(listSelectGroupHandler);
-			service.registObserver(3000018L, ob);
+			service.registObserver(Constants.FunCode.LIST_SELECT_GROUP, ob);
 	    }
-	    Observer ob2 = (Observer)service.getObservers().get(3000011);
+	    Observer ob2 = (Observer)service.getObservers().get(Constants.FunCode.ADD_GROUP);
 	    if(ob2 == null){
 	    	Observer ob = new Observer(addGroupHandler);
-			service.registObserver(3000011L, ob);
+			service.registObserver(Constants.FunCode.ADD_GROUP, ob);
 	    }
 	    // Rebuilds the adapter if it was cleared, so notifyDataSetChanged can post again.
 	    if(adapter==null){

@@ -121,9 +121,9 @@ public class AddSubAccountActivity extends BaseActivity{
 		subAccountEmail.setText(subAccount);
 		subAccountPassword.setText(password);
 		Observer ob1 = new Observer(addOrUpdateSubAccountHandler);
-		service.registObserver(1000011L, ob1);
+		service.registObserver(Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT, ob1);
 		Observer ob2 = new Observer(deleteSubAccountHandler);
-		service.registObserver(1000010L, ob2);
+		service.registObserver(Constants.FunCode.DELETE_SUB_ACCOUNT, ob2);
 	}
 
 	/* (non-Javadoc)
@@ -134,15 +134,15 @@ public class AddSubAccountActivity extends BaseActivity{
 	    super.onResume();
 	    // Registers an observer again only when none is found under its code. On first start this
 	    // lookup follows the registration in onCreate.
-	    Observer ob1 = (Observer)service.getObservers().get(1000011);
+	    Observer ob1 = (Observer)service.getObservers().get(Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT);
 	    if(ob1 == null){
 	    	Observer observer = new Observer(addOrUpdateSubAccountHandler);
-			service.registObserver(1000011L, observer);
+			service.registObserver(Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT, observer);
 	    }
-	    Observer ob2 = (Observer)service.getObservers().get(1000010);
+	    Observer ob2 = (Observer)service.getObservers().get(Constants.FunCode.DELETE_SUB_ACCOUNT);
 	    if(ob2 == null){
 	    	Observer observer = new Observer(deleteSubAccountHandler);
-			service.registObserver(1000010L, observer);
+			service.registObserver(Constants.FunCode.DELETE_SUB_ACCOUNT, observer);
 	    }
 	}
 	

@@ -122,13 +122,13 @@ public class AlertorListActivity extends BaseActivity {
 		Observer listObserver = new Observer(listAlertorHandler);
 		// The observer keys are longs. onResume looks them up again and only adds one where none
 		// is found.
-		service.registObserver(3000019L, listObserver);
+		service.registObserver(Constants.FunCode.LIST_ALERTOR, listObserver);
 
 		Observer closeObserver = new Observer(closeAlertorHandler);
-		service.registObserver(3000020L, closeObserver);
+		service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeObserver);
 
 		Observer operateObserver = new Observer(operatePendingAlertorHandler);
-		service.registObserver(3000021L, operateObserver);
+		service.registObserver(Constants.FunCode.OPERATE_PENDING_ALERTOR, operateObserver);
 
 		// The reply arrives through listAlertorHandler. That handler only reports errors and ends
 		// any pull-to-refresh.
@@ -144,24 +144,24 @@ public class AlertorListActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		Observer existingListObserver = (Observer) service.getObservers().get(
-				3000019);
+				Constants.FunCode.LIST_ALERTOR);
 		if (existingListObserver == null) {
 			Observer listObserver = new Observer(listAlertorHandler);
-			service.registObserver(3000019L, listObserver);
+			service.registObserver(Constants.FunCode.LIST_ALERTOR, listObserver);
 		}
 
 		Observer existingCloseObserver = (Observer) service.getObservers().get(
-				3000020);
+				Constants.FunCode.CLOSE_ALERTOR);
 		if (existingCloseObserver == null) {
 			Observer closeObserver = new Observer(closeAlertorHandler);
-			service.registObserver(3000020L, closeObserver);
+			service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeObserver);
 		}
 
 		Observer existingOperateObserver = (Observer) service.getObservers()
-				.get(3000021);
+				.get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		if (existingOperateObserver == null) {
 			Observer operateObserver = new Observer(operatePendingAlertorHandler);
-			service.registObserver(3000021L, operateObserver);
+			service.registObserver(Constants.FunCode.OPERATE_PENDING_ALERTOR, operateObserver);
 		}
 	}
 

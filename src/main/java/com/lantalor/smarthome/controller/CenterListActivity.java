@@ -97,13 +97,13 @@ public class CenterListActivity extends BaseActivity {
 			service.setFooterBtnBG(btnAlarm, btnIndex, btnAboutUs, btnFaq);
 	        
 	        Observer listObserver=new Observer(mHandler);
-			service.registObserver(200002L, listObserver);
+			service.registObserver(Constants.FunCode.LIST_CENTER, listObserver);
 
 			Observer deleteObserver=new Observer(deleteCenterHandler);
-			service.registObserver(200004L, deleteObserver);
+			service.registObserver(Constants.FunCode.DELETE_CENTER, deleteObserver);
 			
 			Observer topObserver=new Observer(topCenterHandler);
-			service.registObserver(200006L, topObserver);
+			service.registObserver(Constants.FunCode.TOP_CENTER, topObserver);
 
 
 			
@@ -117,24 +117,24 @@ public class CenterListActivity extends BaseActivity {
 		 // Re-adds each observer only when none is found for its code. This keeps results flowing
 		 // after the screen returns.
 		 @SuppressWarnings("unchecked")
-		Observer existingListObserver=(Observer) service.getObservers().get(200002);
+		Observer existingListObserver=(Observer) service.getObservers().get(Constants.FunCode.LIST_CENTER);
 		    if(existingListObserver==null){
 		    	Observer listObserver=new Observer(mHandler);
-				service.registObserver(200002L, listObserver);
+				service.registObserver(Constants.FunCode.LIST_CENTER, listObserver);
 		    }
 		    
 			 @SuppressWarnings("unchecked")
-			Observer existingDeleteObserver=(Observer) service.getObservers().get(200004);
+			Observer existingDeleteObserver=(Observer) service.getObservers().get(Constants.FunCode.DELETE_CENTER);
 			    if(existingDeleteObserver==null){
 			    	Observer deleteObserver=new Observer(deleteCenterHandler);
-					service.registObserver(200004L, deleteObserver);
+					service.registObserver(Constants.FunCode.DELETE_CENTER, deleteObserver);
 			    }
 			    
 			 @SuppressWarnings("unchecked")
-			Observer existingTopObserver=(Observer) service.getObservers().get(200006);
+			Observer existingTopObserver=(Observer) service.getObservers().get(Constants.FunCode.TOP_CENTER);
 			    if(existingTopObserver==null){
 			    	Observer topObserver=new Observer(topCenterHandler);
-					service.registObserver(200006L, topObserver);
+					service.registObserver(Constants.FunCode.TOP_CENTER, topObserver);
 			    }
 			    
 			    

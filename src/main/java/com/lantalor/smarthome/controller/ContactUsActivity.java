@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.lantalor.smarthome.api.SmartHomeApp;
 import com.lantalor.smarthome.bean.LoginResponse;
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -65,7 +66,7 @@ public class ContactUsActivity extends BaseActivity {
     
     Observer observer = new Observer(mHandler);
     // Replies for key 400004 go to mHandler: 0 is success, -100 network timeout, -1 system error.
-    service.registObserver(400004L, observer);
+    service.registObserver(Constants.FunCode.USER_FEEDBACK, observer);
   }
 
   @Override

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lantalor.smarthome.api.DeviceGroupListAdapter;
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -78,7 +79,7 @@ public class DeviceGroupListActivity extends BaseActivity {
     Observer observer = new Observer(mHandler);
     // The observer is registered before the request is sent, so the reply has a handler when it
     // arrives.
-    service.registObserver(3000017L, observer);
+    service.registObserver(Constants.FunCode.LIST_DEVICE_GROUP, observer);
 
     // 获取组列表
     service.sendListDeviceGroup(centerId);
@@ -90,10 +91,10 @@ public class DeviceGroupListActivity extends BaseActivity {
     
     // The lookup uses an int key while registration uses a long. A new observer is registered only
     // when the lookup finds nothing.
-    Observer observer = (Observer) service.getObservers().get(3000017);
+    Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_DEVICE_GROUP);
     if (null == observer) {
       Observer newObserver = new Observer(mHandler);
-      service.registObserver(3000017L, newObserver);
+      service.registObserver(Constants.FunCode.LIST_DEVICE_GROUP, newObserver);
     }
     
     if (null == adapter) {

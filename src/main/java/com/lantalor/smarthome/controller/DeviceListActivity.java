@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.lantalor.smarthome.api.DeviceListAdapter;
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.utils.StringUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -121,11 +122,11 @@ public class DeviceListActivity extends BaseActivity {
     Observer observer = new Observer(listDeviceHandler);
     // Two keys are used: 300001 carries list replies and 300003 carries device operation replies.
     // Each has its own handler.
-    service.registObserver(300001L, observer);
+    service.registObserver(Constants.FunCode.LIST_DEVICES, observer);
     
     // 注册操作设备观察者
     Observer operateDeviceObserver = new Observer(operateDeviceHandler);
-    service.registObserver(300003L, operateDeviceObserver);
+    service.registObserver(Constants.FunCode.OPRATE_DEVICE, operateDeviceObserver);
     
     // 获取设备列表
     service.sendListDevice(0L, groupId);
@@ -137,17 +138,17 @@ public class DeviceListActivity extends BaseActivity {
     
     // Like registration, this is done per key. Each observer is registered again only when the
     // lookup under its key finds nothing.
-    Observer observer = (Observer) service.getObservers().get(300001);
+    Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_DEVICES);
     if (null == observer) {
       Observer newObserver = new Observer(listDeviceHandler);
-      service.registObserver(300001L, newObserver);
+      service.registObserver(Constants.FunCode.LIST_DEVICES, newObserver);
     }
     
     // 操作设备观察者
-    Observer operateDeviceObserver = (Observer) service.getObservers().get(300003);
+    Observer operateDeviceObserver = (Observer) service.getObservers().get(Constants.FunCode.OPRATE_DEVICE);
     if (null == operateDeviceObserver) {
       Observer newObserver = new Observer(operateDeviceHandler);
-      service.registObserver(300003L, newObserver);
+      service.registObserver(Constants.FunCode.OPRATE_DEVICE, newObserver);
     }
     
     if (null == deviceListadapter) {
@@ -226,7 +227,7 @@ public class DeviceListActivity extends BaseActivity {
         default:
           // Other codes are looked up in ERROR_CODE_MAP. A toast shows only when the message is
           // non-empty, so unknown codes pass silently.
-          errStr = com.lantalor.smarthome.constants.Constants.ERROR_CODE_MAP.get(msg.what);
+          errStr = Constants.ERROR_CODE_MAP.get(msg.what);
           if (StringUtils.isNotEmpty(errStr)) {
             Toast.makeText(DeviceListActivity.this, errStr, Toast.LENGTH_SHORT).show();
           }
@@ -258,7 +259,7 @@ public class DeviceListActivity extends BaseActivity {
           Toast.makeText(DeviceListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
           break;
         default:
-          errStr = com.lantalor.smarthome.constants.Constants.ERROR_CODE_MAP.get(msg.what);
+          errStr = Constants.ERROR_CODE_MAP.get(msg.what);
           if (StringUtils.isNotEmpty(errStr)) {
             Toast.makeText(DeviceListActivity.this, errStr, Toast.LENGTH_SHORT).show();
           }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.utils.StringUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -55,7 +56,7 @@ public class ForgetPassActivity extends BaseActivity {
     ViewUtils.inject(this);
     
     Observer observer = new Observer(mHandler);
-    service.registObserver(100004L, observer);
+    service.registObserver(Constants.FunCode.FORGET_PASS, observer);
   }
   
   @Override
@@ -75,7 +76,7 @@ public class ForgetPassActivity extends BaseActivity {
     // The reset goes through regist with key 100004, the key mHandler is registered under. Nothing
     // checks locally that the two passwords match or that any field is filled.
     service.regist(account, password, reconfirmPassword, vCode,
-        100004L);
+        Constants.FunCode.FORGET_PASS);
   }
 
   /**
@@ -87,7 +88,7 @@ public class ForgetPassActivity extends BaseActivity {
     // A new observer for key 100003 is registered on every tap, before sendEmail, so the reply has
     // a handler when it arrives.
     Observer observer = new Observer(vCodeHandler);
-    service.registObserver(100003L, observer);
+    service.registObserver(Constants.FunCode.SEND_EMAIL, observer);
     service.sendEmail(account, "2");
   }
   
@@ -140,7 +141,7 @@ public class ForgetPassActivity extends BaseActivity {
         default:
           // Unlisted codes are looked up in ERROR_CODE_MAP. A toast shows only when a non-empty
           // message is found.
-          errStr = com.lantalor.smarthome.constants.Constants.ERROR_CODE_MAP.get(msg.what);
+          errStr = Constants.ERROR_CODE_MAP.get(msg.what);
           if (StringUtils.isNotEmpty(errStr)) {
             Toast.makeText(ForgetPassActivity.this, errStr, Toast.LENGTH_SHORT).show();
           }
@@ -169,7 +170,7 @@ public class ForgetPassActivity extends BaseActivity {
           Toast.makeText(ForgetPassActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
           break;
         default:
-          errStr = com.lantalor.smarthome.constants.Constants.ERROR_CODE_MAP.get(msg.what);
+          errStr = Constants.ERROR_CODE_MAP.get(msg.what);
           if (StringUtils.isNotEmpty(errStr)) {
             Toast.makeText(ForgetPassActivity.this, errStr, Toast.LENGTH_SHORT).show();
           }

@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 
 		Observer observer = new Observer(mHandler);
 		// The key 100002 is what routes login results to mHandler.
-		service.registObserver(100002L, observer);
+		service.registObserver(Constants.FunCode.LOGIN, observer);
 	};
 
 	@OnClick({ R.id.login_button, R.id.to_regist_btn, R.id.forget_pass_tv })

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -56,25 +57,25 @@ public class PushAlertorListActivity extends AlertorListActivity {
 		
 		// Each handler is registered only when the lookup finds nothing under its key. 3000019 is
 		// for the list, 3000020 for close, and 3000021 for pending operations.
-		Observer observer = (Observer) service.getObservers().get(3000019);
+		Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_ALERTOR);
 		if(null == observer){
 			Observer listAlertorObserver = new Observer(
 					listAlertorHandler);
-			service.registObserver(3000019L, listAlertorObserver);
+			service.registObserver(Constants.FunCode.LIST_ALERTOR, listAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(3000020);
+		observer = (Observer) service.getObservers().get(Constants.FunCode.CLOSE_ALERTOR);
 		if(null == observer){
 			Observer closeAlertorObserver = new Observer(
 					closeAlertorHandler);
-			service.registObserver(3000020L, closeAlertorObserver);
+			service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(3000021);
+		observer = (Observer) service.getObservers().get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		if(null == observer){
 			Observer operatePendingAlertorObsenver = new Observer(
 					operatePendingAlertorHandler);
-			service.registObserver(3000021L, operatePendingAlertorObsenver);
+			service.registObserver(Constants.FunCode.OPERATE_PENDING_ALERTOR, operatePendingAlertorObsenver);
 			
 		}
 		// The list is requested once per creation. onResume only re-registers and does not request
@@ -90,25 +91,25 @@ public class PushAlertorListActivity extends AlertorListActivity {
 		super.onResume();
 		// Repeats the checks so that any missing entry is registered again when the screen
 		// returns.
-		Observer observer = (Observer) service.getObservers().get(3000019);
+		Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_ALERTOR);
 		if(null == observer){
 			Observer listAlertorObserver = new Observer(
 					listAlertorHandler);
-			service.registObserver(3000019L, listAlertorObserver);
+			service.registObserver(Constants.FunCode.LIST_ALERTOR, listAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(3000020);
+		observer = (Observer) service.getObservers().get(Constants.FunCode.CLOSE_ALERTOR);
 		if(null == observer){
 			Observer closeAlertorObserver = new Observer(
 					closeAlertorHandler);
-			service.registObserver(3000020L, closeAlertorObserver);
+			service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(3000021);
+		observer = (Observer) service.getObservers().get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		if(null == observer){
 			Observer operatePendingAlertorObsenver = new Observer(
 					operatePendingAlertorHandler);
-			service.registObserver(3000021L, operatePendingAlertorObsenver);
+			service.registObserver(Constants.FunCode.OPERATE_PENDING_ALERTOR, operatePendingAlertorObsenver);
 			
 		}
 		

@@ -58,7 +58,7 @@ public class RegistActivity extends BaseActivity {
 
 		// 100001 must match the key passed to service.regist so results reach mHandler.
 		Observer observer = new Observer(mHandler);
-		service.registObserver(100001L, observer);
+		service.registObserver(Constants.FunCode.REGIST, observer);
 
 	};
 
@@ -118,7 +118,7 @@ public class RegistActivity extends BaseActivity {
 		reconfirmPassword = reconfirmPasswordEdit.getText().toString();
 		vCode = vcodeEdit.getText().toString();
 		service.regist(account, password, reconfirmPassword, vCode,
-				100001L);
+				Constants.FunCode.REGIST);
 	}
 
 	private void sendVCode() {
@@ -127,7 +127,7 @@ public class RegistActivity extends BaseActivity {
 		// vCodeHandler is registered under 100003 before the request, so the send result reaches
 		// it and not mHandler.
 		Observer observer = new Observer(vCodeHandler);
-		service.registObserver(100003L, observer);
+		service.registObserver(Constants.FunCode.SEND_EMAIL, observer);
 
 		service.sendEmail(account, "1");
 	}

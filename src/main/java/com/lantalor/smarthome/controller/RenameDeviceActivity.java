@@ -75,7 +75,7 @@ public class RenameDeviceActivity extends BaseActivity {
 		deviceNameEdit.setText(deviceName);
 		Observer observer = new Observer(mHandler);
 		// Rename results come back under 300004 to mHandler.
-		service.registObserver(300004L,
+		service.registObserver(Constants.FunCode.UPDATE_DEVICE_NAME,
 				observer);
 
 	};

@@ -71,7 +71,7 @@ public class SearchCenterActivity extends BaseActivity {
         {
         	// The 200005 observer is removed before any result is handled. Since it is registered
         	// only in onCreate, later replies are not handled until the activity is created again.
-        	service.getObservers().remove(Integer.valueOf(200005));
+        	service.getObservers().remove(Integer.valueOf(Constants.FunCode.RESET_CENTER));
         	
             switch (msg.what)
             {
@@ -139,7 +139,7 @@ public class SearchCenterActivity extends BaseActivity {
     	
     	Observer f = new Observer(resetCenterHandler);
         // The key must match the 200005 removed in resetCenterHandler.
-        service.registObserver(200005L, f);
+        service.registObserver(Constants.FunCode.RESET_CENTER, f);
     	
     	m_startBtn.setOnClickListener(new View.OnClickListener() {
 			

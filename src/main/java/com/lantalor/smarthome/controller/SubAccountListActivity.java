@@ -134,7 +134,7 @@ public class SubAccountListActivity extends BaseActivity {
 	    adapter = new SubAccountItemAdapter(this);
 	    //页面注册回调
 	    Observer observer = new Observer(listSubAccountHandler);
-	    service.registObserver(100009L, observer);
+	    service.registObserver(Constants.FunCode.LIST_SUB_ACCOUNT, observer);
 	    //获取子账号列表
 	    service.sendListSubAccount();
 	}
@@ -145,10 +145,10 @@ public class SubAccountListActivity extends BaseActivity {
 
         // When the lookup finds nothing, a new 100009 observer is registered so replies still
         // reach this screen.
-        Observer listObserver = (Observer) service.getObservers().get(100009);
+        Observer listObserver = (Observer) service.getObservers().get(Constants.FunCode.LIST_SUB_ACCOUNT);
         if(listObserver == null){
             Observer observer = new Observer(listSubAccountHandler);
-            service.registObserver(100009L, observer);
+            service.registObserver(Constants.FunCode.LIST_SUB_ACCOUNT, observer);
         }
 	}
 	

@@ -69,9 +69,9 @@ public class SwitchDeviceListActivity extends BaseActivity{
         // List replies (300007) go to mHandler and configuration replies (300008) go to
         // confSwitchHandler.
         Observer listObserver = new Observer(mHandler);
-        service.registObserver(300007L, listObserver);
+        service.registObserver(Constants.FunCode.LIST_SWITCH_CONF_DEVICES, listObserver);
         Observer confObserver = new Observer(confSwitchHandler);
-        service.registObserver(300008L, confObserver);
+        service.registObserver(Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE, confObserver);
         // The first load passes true; reloads after a configuration pass false.
         service.sendListSwitchDevice(this.switchId, true);
     }
@@ -80,15 +80,15 @@ public class SwitchDeviceListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
         // Each observer is re-registered only when its lookup finds nothing.
-        Observer listObserver = (Observer) service.getObservers().get(300007);
+        Observer listObserver = (Observer) service.getObservers().get(Constants.FunCode.LIST_SWITCH_CONF_DEVICES);
         if(listObserver == null){
             listObserver = new Observer(mHandler);
-            service.registObserver(300007L, listObserver);
+            service.registObserver(Constants.FunCode.LIST_SWITCH_CONF_DEVICES, listObserver);
         }
-        Observer confObserver = (Observer) service.getObservers().get(300008);
+        Observer confObserver = (Observer) service.getObservers().get(Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE);
         if(confObserver == null){
             confObserver = new Observer(confSwitchHandler);
-            service.registObserver(300008L, confObserver);
+            service.registObserver(Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE, confObserver);
         }
         
 		if(sDeviceListAdapter == null){

@@ -74,11 +74,11 @@ public class TimeTaskActivity extends BaseActivity {
 		// Each handler is registered under its own message id. Results for the list, cancel and
 		// operate requests come back only through these observers.
 		Observer mObserver = new Observer(listTaskHandler);
-		this.service.registObserver(300006L, mObserver);
+		this.service.registObserver(Constants.FunCode.LIST_TASKS, mObserver);
 		Observer mObserver2 = new Observer(cancelTaskHandler);
-		this.service.registObserver(300009L, mObserver2);
+		this.service.registObserver(Constants.FunCode.CANCEL_TASK, mObserver2);
 		Observer mObserver3 = new Observer(operateDeviceHandler);
-		this.service.registObserver(300003L, mObserver3);
+		this.service.registObserver(Constants.FunCode.OPRATE_DEVICE, mObserver3);
 		// Request the current task list once the observers are in place, so its reply has a
 		// receiver.
 		this.service.sendListTimeTask(deviceId);

@@ -52,9 +52,9 @@ public class UpdateAlarmActivity extends BaseActivity {
 			this.updateAlarmName.setText(deviceName);
 		}
 		Observer alarmObserver = new Observer(topDeviceHandler);
-		this.service.registObserver(3000013L, alarmObserver);
+		this.service.registObserver(Constants.FunCode.TOP_DEVICE, alarmObserver);
 		Observer mObserver = new Observer(deleteDeviceHandler);
-		this.service.registObserver(300005L, mObserver);
+		this.service.registObserver(Constants.FunCode.DELETE_DEVICE, mObserver);
 	}
 
 	@Override
@@ -62,15 +62,15 @@ public class UpdateAlarmActivity extends BaseActivity {
 		super.onResume();
 		// Register again only if no observer is stored for this id. This restores the callbacks
 		// after returning to the screen without replacing one that is still present.
-		Observer topDeviceObserver = (Observer) this.service.getObservers().get(3000013);
+		Observer topDeviceObserver = (Observer) this.service.getObservers().get(Constants.FunCode.TOP_DEVICE);
 		if(topDeviceObserver==null){
 			Observer alarmObserver = new Observer(topDeviceHandler);
-			this.service.registObserver(3000013L, alarmObserver);
+			this.service.registObserver(Constants.FunCode.TOP_DEVICE, alarmObserver);
 		}
-		Observer deleteDeviceObserver = (Observer) this.service.getObservers().get(300005);
+		Observer deleteDeviceObserver = (Observer) this.service.getObservers().get(Constants.FunCode.DELETE_DEVICE);
 		if(deleteDeviceObserver==null){
 			Observer mObserver = new Observer(deleteDeviceHandler);
-			this.service.registObserver(300005L, mObserver);
+			this.service.registObserver(Constants.FunCode.DELETE_DEVICE, mObserver);
 		}
 	}
 

@@ -46,7 +46,7 @@ public class UpdateCenterActivity extends BaseActivity {
 		// With no extras, centerName is still null at this point.
 		centerNameEdit.setText(centerName);
 		Observer mObserver = new Observer(mHandler);
-		this.service.registObserver(200003L, mObserver);
+		this.service.registObserver(Constants.FunCode.UPDATE_CENTER, mObserver);
 	}
 	
 	private final Handler mHandler = new Handler() {

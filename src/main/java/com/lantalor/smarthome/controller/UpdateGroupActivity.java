@@ -57,9 +57,9 @@ public class UpdateGroupActivity extends BaseActivity {
 			bitmapUtils.display(updateGroupIcon, imgUrl);
 		}
 		Observer alarmObserver = new Observer(topGroupHandler);
-		this.service.registObserver(3000015L, alarmObserver);
+		this.service.registObserver(Constants.FunCode.TOP_GROUP, alarmObserver);
 		Observer deviceObserver = new Observer(deleteGroupHandler);
-		this.service.registObserver(3000012L, deviceObserver);
+		this.service.registObserver(Constants.FunCode.DELETE_GROUP, deviceObserver);
 	}
 
 	@Override
@@ -67,15 +67,15 @@ public class UpdateGroupActivity extends BaseActivity {
 		super.onResume();
 		// Register again only if no observer is stored for this id, leaving an existing one in
 		// place.
-		Observer topGroupObserver = (Observer) this.service.getObservers().get(3000015);
+		Observer topGroupObserver = (Observer) this.service.getObservers().get(Constants.FunCode.TOP_GROUP);
 		if(topGroupObserver==null){
 			Observer alarmObserver = new Observer(topGroupHandler);
-			this.service.registObserver(3000015L, alarmObserver);
+			this.service.registObserver(Constants.FunCode.TOP_GROUP, alarmObserver);
 		}
-		Observer deleteObserver = (Observer) this.service.getObservers().get(3000012);
+		Observer deleteObserver = (Observer) this.service.getObservers().get(Constants.FunCode.DELETE_GROUP);
 		if(deleteObserver==null){
 			Observer deleteGroupObserver = new Observer(deleteGroupHandler);
-			this.service.registObserver(3000012L, deleteGroupObserver);
+			this.service.registObserver(Constants.FunCode.DELETE_GROUP, deleteGroupObserver);
 		}
 	}
 

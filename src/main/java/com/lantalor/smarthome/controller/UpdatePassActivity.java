@@ -69,7 +69,7 @@ public class UpdatePassActivity extends BaseActivity {
         ViewUtils.inject(this);
 
         Observer ob = new Observer(mHandler);
-        service.registObserver(100005L, ob);
+        service.registObserver(Constants.FunCode.UPDATE_PASS, ob);
     }
 
     /**

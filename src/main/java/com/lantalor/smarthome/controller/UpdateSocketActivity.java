@@ -74,10 +74,10 @@ public class UpdateSocketActivity extends BaseActivity {
             updateSocketIcon.setImageResource(targetImgId);
         }
         Observer op = new Observer(topDeviceHandler);
-        service.registObserver(3000013L, op);
+        service.registObserver(Constants.FunCode.TOP_DEVICE, op);
 
         Observer dob = new Observer(deleteDeviceHandler);
-        service.registObserver(300005L, dob);
+        service.registObserver(Constants.FunCode.DELETE_DEVICE, dob);
     }
 
     /**
@@ -87,16 +87,16 @@ public class UpdateSocketActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Observer op = (Observer) service.getObservers().get(3000013);
+        Observer op = (Observer) service.getObservers().get(Constants.FunCode.TOP_DEVICE);
         if (op == null) {
             Observer op1 = new Observer(topDeviceHandler);
-            service.registObserver(3000013L, op1);
+            service.registObserver(Constants.FunCode.TOP_DEVICE, op1);
         }
 
-        Observer dob = (Observer) service.getObservers().get(300005);
+        Observer dob = (Observer) service.getObservers().get(Constants.FunCode.DELETE_DEVICE);
         if (dob == null) {
             Observer dob1 = new Observer(deleteDeviceHandler);
-            service.registObserver(300005L, dob1);
+            service.registObserver(Constants.FunCode.DELETE_DEVICE, dob1);
         }
     }
 

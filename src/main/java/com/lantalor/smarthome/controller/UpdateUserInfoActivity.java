@@ -83,12 +83,12 @@ public class UpdateUserInfoActivity extends BaseActivity {
 			userPropertyNameTV.setText(R.string.tv_user_update_mobile_text);
 			userPropertyValueET.setText(loginedUser.getContact());
 			// 注册接口
-			service.registObserver(100008L, observer);
+			service.registObserver(Constants.FunCode.USER_UPDATE_MOBILE, observer);
 		} else {
 			userPropertyNameTV.setText(R.string.tv_user_rename_text);
 			userPropertyValueET.setText(loginedUser.getName());
 			// 注册接口
-			service.registObserver(100007L, observer);
+			service.registObserver(Constants.FunCode.USER_RENAME, observer);
 		}
 
 	}

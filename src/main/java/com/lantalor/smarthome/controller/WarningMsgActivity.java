@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -69,7 +70,7 @@ public class WarningMsgActivity extends BaseActivity {
 		// reach mHandler.
 		Observer observer = new Observer(mHandler);
 		// 注册接口
-		service.registObserver(400001L, observer);
+		service.registObserver(Constants.FunCode.LIST_ALARMS, observer);
 		// 发送请求
 		service.sendListWarningMsg(deviceId);
 	}

@@ -10,6 +10,7 @@ import android.os.Message;
 import com.lantalor.smarthome.api.MinaClient;
 import com.lantalor.smarthome.api.SmartHomeApp;
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengRegistrar;
 
@@ -52,7 +53,7 @@ public class WelcomeActivity extends BaseActivity {
 		// a handler.
 		Observer observer = new Observer(loginHandler);
 		// 注册接口
-		service.registObserver(100002L, observer);
+		service.registObserver(Constants.FunCode.LOGIN, observer);
 		// 发送广播
 		Intent intent = new Intent();
 		intent.setAction("com.lantalor.smarthome.SMARTHOME_RECEIVER");
@@ -87,12 +88,12 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 注册
-		Observer observer = (Observer) service.getObservers().get(100002);
+		Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LOGIN);
 		// A new observer is registered only when the lookup returns nothing.
 		if (observer == null) {
 			observer = new Observer(loginHandler);
 			// 注册接口
-			service.registObserver(100002L, observer);
+			service.registObserver(Constants.FunCode.LOGIN, observer);
 		}
 	}
 

@@ -62,6 +62,7 @@ import com.lantalor.smarthome.bean.SubAccountBean;
 import com.lantalor.smarthome.bean.SwitchDeviceBean;
 import com.lantalor.smarthome.bean.TimeTaskBean;
 import com.lantalor.smarthome.bean.WarningMsgBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.AddGroupActivity;
 import com.lantalor.smarthome.controller.AlertorListActivity;
 import com.lantalor.smarthome.controller.BaseActivity;
@@ -164,40 +165,40 @@ public class SmartHomeService {
 					Bundle bundle = new Bundle(); 
 					bundle.putString("data", data);
 					switch (funCode) {
-					case 100002:
+					case Constants.FunCode.LOGIN:
 						returnLogin(data);
 						if(clientId != 0 && clientId != 1){
 							handler = null;
 						}
 						break;
-					case 100009:
+					case Constants.FunCode.LIST_SUB_ACCOUNT:
 						returnListSubAccount(data);
 						break;
-					case 300001:
+					case Constants.FunCode.LIST_DEVICES:
 						returnListDevice(data);
 						if(clientId != 0){
 							handler = null;
 						}
 						break;
-					case 300006:
+					case Constants.FunCode.LIST_TASKS:
 						returnListTimeTask(data);
 						break;
-					case 300007:
+					case Constants.FunCode.LIST_SWITCH_CONF_DEVICES:
 						returnListSwitchDevice(data);
 						break;
-					case 3000017:
+					case Constants.FunCode.LIST_DEVICE_GROUP:
 						returnListDeviceGroup(data);
 						break;
-					case 3000018:
+					case Constants.FunCode.LIST_SELECT_GROUP:
 						returnListSelectGroup(data);
 						break;
-					case 3000019:
+					case Constants.FunCode.LIST_ALERTOR:
 						returnListAlertor(data);
 						break;
-					case 400001:
+					case Constants.FunCode.LIST_ALARMS:
 						returnListWarningMsg(data);
 						break;
-					case 200002:
+					case Constants.FunCode.LIST_CENTER:
 						returnListCenter(data);
 						if(clientId != 0){
 							handler = null;
@@ -222,13 +223,13 @@ public class SmartHomeService {
 		String token = context.getToken();
 		if(token != null && !String.valueOf(-2).equals(token)){
 			switch (funCode) {
-				case 900003://报警推送
+				case Constants.FunCode.ALARM_PUSH://报警推送
 					procAlarmPush(data);
 					break;
-				case 900001:
+				case Constants.FunCode.CENTER_PUSH:
 					procCenterPush(data);
 					break;
-				case 900002:
+				case Constants.FunCode.DEVICE_SWITCH_PUSH:
 					procDevicePush(data);
 					break;
 			}
@@ -311,7 +312,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("mail", account);
 		object.addProperty("password", password);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),100002L);		
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LOGIN);		
 		write(msg);
 	}
 	
@@ -329,7 +330,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("mail", account == null ? "":account);
 		object.addProperty("password", password == null ? "":password);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),100002L);	
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LOGIN);	
 		msg.setClientId(clientId);
 		write(msg);
 	}
@@ -337,7 +338,7 @@ public class SmartHomeService {
 	 * 获取子账户列表发送
 	 */
 	public void sendListSubAccount(){
-		ClientMsgPackge msg = new ClientMsgPackge("",100009L);
+		ClientMsgPackge msg = new ClientMsgPackge("",Constants.FunCode.LIST_SUB_ACCOUNT);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);	
 	}
@@ -384,7 +385,7 @@ public class SmartHomeService {
 			JsonObject object = new JsonObject();
 			object.addProperty("mail", account);
 			object.addProperty("password", password);
-			ClientMsgPackge msg = new ClientMsgPackge(object.toString(),100002L);
+			ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LOGIN);
 			msg.setClientId(clientId);
 			write(msg);
 		}
@@ -419,7 +420,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("account", account);
 		object.addProperty("pushToken", deviceToken);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),500002L);	
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.ADD_DEVICE_TOKEN);	
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -453,7 +454,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("mail", email);
 		object.addProperty("type", type);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),100003L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.SEND_EMAIL);
 		write(msg);
 	}
 	
@@ -466,7 +467,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("newPass", newPass);
 		object.addProperty("oldPass", oldPass);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),100005L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.UPDATE_PASS);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -479,7 +480,7 @@ public class SmartHomeService {
 		SharedPreferences.Editor editor = sp.edit();
 		editor.remove("password");
 		editor.commit();
-		ClientMsgPackge msg = new ClientMsgPackge("",100006L);
+		ClientMsgPackge msg = new ClientMsgPackge("",Constants.FunCode.LOGOUT);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);	
 	}
@@ -493,10 +494,10 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		int funCode = 0;
 		if(operId == 1){
-			funCode = 100008;
+			funCode = Constants.FunCode.USER_UPDATE_MOBILE;
 			object.addProperty("contact", userProperty);
 		}else{
-			funCode = 100007;
+			funCode = Constants.FunCode.USER_RENAME;
 			object.addProperty("name", userProperty);
 		}
 		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),funCode);
@@ -513,7 +514,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("centerMac", centerMac);
 		object.addProperty("centerName", centerName);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),200001L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.ADD_CENTER);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -529,7 +530,7 @@ public class SmartHomeService {
 				JsonObject object = new JsonObject();
 				object.addProperty("centerId", centerId);
 				object.addProperty("centerMac", centerMac);
-				final ClientMsgPackge msg = new ClientMsgPackge(object.toString(),200005L);
+				final ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.RESET_CENTER);
 				msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 				try {
 					Thread.sleep(1000*15);
@@ -550,7 +551,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("centerId", centerId);
 		object.addProperty("centerName", centerName);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),200003L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.UPDATE_CENTER);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -558,7 +559,7 @@ public class SmartHomeService {
 	private void sendDeleteCenter(String centerId){
 		JsonObject object = new JsonObject();
 		object.addProperty("centerId", centerId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),200004L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.DELETE_CENTER);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -566,7 +567,7 @@ public class SmartHomeService {
 	public void sendTopCenter(String centerId){
 		JsonObject object = new JsonObject();
 		object.addProperty("centerId", centerId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),200006L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.TOP_CENTER);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -576,7 +577,7 @@ public class SmartHomeService {
 	 *  获取中控器列表发送
 	 */
 	public void sendListCenter(long clientId){
-		ClientMsgPackge msg = new ClientMsgPackge("",200002L);
+		ClientMsgPackge msg = new ClientMsgPackge("",Constants.FunCode.LIST_CENTER);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		msg.setClientId(clientId);
 		write(msg);		
@@ -595,7 +596,7 @@ public class SmartHomeService {
 	 *   获取报警列表发送
 	 */
 	public void sendListAlertor(boolean needLoading){
-		ClientMsgPackge msg = new ClientMsgPackge("",3000019L);
+		ClientMsgPackge msg = new ClientMsgPackge("",Constants.FunCode.LIST_ALERTOR);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);	
 	}
@@ -636,7 +637,7 @@ public class SmartHomeService {
 	 * 关闭所有报警发送
 	 */
 	public void sendCloseAlertor(){
-		ClientMsgPackge msg = new ClientMsgPackge("",3000020L);
+		ClientMsgPackge msg = new ClientMsgPackge("",Constants.FunCode.CLOSE_ALERTOR);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);	
 	}
@@ -644,7 +645,7 @@ public class SmartHomeService {
 	public void sendOperatePendingAlertor(String alertorId){
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", alertorId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000021L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -660,7 +661,7 @@ public class SmartHomeService {
 		object.addProperty("groupId", groupId);
 		object.addProperty("deviceMark", deviceMark);
 		object.addProperty("deviceName", deviceName);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300002L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.ADD_DEVICE);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -674,7 +675,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", deviceId);
 		object.addProperty("deviceName", deviceName);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300004L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.UPDATE_DEVICE_NAME);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -682,7 +683,7 @@ public class SmartHomeService {
 	private void sendDeleteDevice(String deviceId){
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", deviceId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300005L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.DELETE_DEVICE);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -694,7 +695,7 @@ public class SmartHomeService {
 	public void sendTopDevice(String deviceId){
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", deviceId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000013L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.TOP_DEVICE);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -708,7 +709,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", deviceId);
 		object.addProperty("operCode", operCode);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000010L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.DEVICE_RESET_OR_PAIRING);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -726,7 +727,7 @@ public class SmartHomeService {
 		object.addProperty("isClock", isClock);
 		object.addProperty("operate", operate);
 		object.addProperty("date", date);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300003L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.OPRATE_DEVICE);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -748,7 +749,7 @@ public class SmartHomeService {
 		object.addProperty("switchId", switchId);
 		object.addProperty("confPerm", confPerm);
 		object.addProperty("operType", operType);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300008L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -758,7 +759,7 @@ public class SmartHomeService {
 		object.addProperty("address", contact);
 		object.addProperty("name", name);
 		object.addProperty("content", content);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),400004L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.USER_FEEDBACK);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -769,7 +770,7 @@ public class SmartHomeService {
 	public void sendListDevice(long clientId,String groupId){
 		JsonObject object = new JsonObject();
 		object.addProperty("groupId", groupId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300001L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LIST_DEVICES);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		msg.setClientId(clientId);
 		write(msg);		
@@ -813,7 +814,7 @@ public class SmartHomeService {
 	public void sendListTimeTask(String deviceId){
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", deviceId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300006L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LIST_TASKS);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);		
 	}
@@ -835,7 +836,7 @@ public class SmartHomeService {
 	public void sendCancelTask(String timeId){
 		JsonObject object = new JsonObject();
 		object.addProperty("timeId", timeId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300009L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.CANCEL_TASK);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -847,7 +848,7 @@ public class SmartHomeService {
 	public void sendListSwitchDevice(String switchId,boolean isLoading){
 		JsonObject object = new JsonObject();
 		object.addProperty("switchId", switchId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),300007L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LIST_SWITCH_CONF_DEVICES);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -868,7 +869,7 @@ public class SmartHomeService {
 	public void sendListWarningMsg(String deviceId){
 		JsonObject object = new JsonObject();
 		object.addProperty("deviceId", deviceId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),400001L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LIST_ALARMS);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -900,7 +901,7 @@ public class SmartHomeService {
 	public void sendListDeviceGroup(String centerId){
 		JsonObject object = new JsonObject();
 		object.addProperty("centerId", centerId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000017L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.LIST_DEVICE_GROUP);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -946,7 +947,7 @@ public class SmartHomeService {
 		JsonObject object = new JsonObject();
 		object.addProperty("centerId", centerId);
 		object.addProperty("groupType", groupId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000011L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.ADD_GROUP);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -958,7 +959,7 @@ public class SmartHomeService {
 	private void sendDeleteGroup(String groupId){
 		JsonObject object = new JsonObject();
 		object.addProperty("groupId", groupId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000012L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.DELETE_GROUP);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -970,7 +971,7 @@ public class SmartHomeService {
 	public void sendTopGroup(String groupId){
 		JsonObject object = new JsonObject();
 		object.addProperty("groupId", groupId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),3000015L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.TOP_GROUP);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -979,7 +980,7 @@ public class SmartHomeService {
 	 *  获取选择组列表发送
 	 */
 	public void sendListSelectGroup(){
-		ClientMsgPackge msg = new ClientMsgPackge("",3000018L);
+		ClientMsgPackge msg = new ClientMsgPackge("",Constants.FunCode.LIST_SELECT_GROUP);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -1124,7 +1125,7 @@ public class SmartHomeService {
 	private void sendDeleteSubAccount(String subAccId){
 		JsonObject object = new JsonObject();
 		object.addProperty("subAccId", subAccId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),1000010L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.DELETE_SUB_ACCOUNT);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}
@@ -1134,7 +1135,7 @@ public class SmartHomeService {
 		object.addProperty("mail", account);
 		object.addProperty("password", password);
 		object.addProperty("subAccId", subAccId);
-		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),1000011L);
+		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
 	}

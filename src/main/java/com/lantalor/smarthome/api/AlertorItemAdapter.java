@@ -24,7 +24,7 @@ public class AlertorItemAdapter extends BaseAdapter {
 	// 报警器实体
 	private List<AlertorBean> list;
 	// 通讯模块Service
-	private SmartHomeService service = (SmartHomeService) BeanFactory
+	private SmartHomeService service = BeanFactory
 			.getBean(SmartHomeService.class);
 	// 上下文对象
 	private Activity context;

@@ -24,7 +24,7 @@ import java.util.List;
 public class AlertorListFragment extends Fragment {
 
 	// 通讯模块Service
-	private SmartHomeService service = (SmartHomeService) BeanFactory
+	private SmartHomeService service = BeanFactory
 			.getBean(SmartHomeService.class);
 
 	// 报警器列表面板adapter

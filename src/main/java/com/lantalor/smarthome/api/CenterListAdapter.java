@@ -30,7 +30,7 @@ public class CenterListAdapter extends BaseAdapter {
 	// 设备管家实体
 	private List<CenterBean> list;
 	// 通讯模块Service
-	private SmartHomeService service = (SmartHomeService) BeanFactory
+	private SmartHomeService service = BeanFactory
 			.getBean(SmartHomeService.class);
 	// 上下文对象
 	private Activity context;
@@ -126,9 +126,6 @@ public class CenterListAdapter extends BaseAdapter {
 		holder.operateLayout.findViewById(R.id.btn_center_delete);
 		holder.centerOperateHint.setImageResource(R.drawable.common_up);
 		
-		// A final copy of the holder, which the anonymous listener below can capture.
-		final ViewHolder holder1 = holder;
-		
 		/**
 		 * 设备管家操作提示点击事件
 		 */
@@ -137,19 +134,19 @@ public class CenterListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 如果底部操作菜单显示，则隐藏；否则显示并绑定操作事件
-				if (holder1.operateLayout.getVisibility() == View.VISIBLE) {
+				if (holder.operateLayout.getVisibility() == View.VISIBLE) {
 					// Collapsing leaves the button listeners in place, but they are rebound with
 					// the current item on the next expand.
-					holder1.centerOperateHint.setImageResource(R.drawable.common_up);
-					holder1.operateLayout.setVisibility(View.GONE);
-					holder1.line.setVisibility(View.GONE);
+					holder.centerOperateHint.setImageResource(R.drawable.common_up);
+					holder.operateLayout.setVisibility(View.GONE);
+					holder.line.setVisibility(View.GONE);
 				} else {
-					holder1.centerOperateHint.setImageResource(R.drawable.common_down);
-					holder1.operateLayout.setVisibility(View.VISIBLE);
-					holder1.line.setVisibility(View.VISIBLE);
+					holder.centerOperateHint.setImageResource(R.drawable.common_down);
+					holder.operateLayout.setVisibility(View.VISIBLE);
+					holder.line.setVisibility(View.VISIBLE);
 					// Buttons are bound on every expand, so they always act on this row's center
 					// even after the view was recycled.
-					setOnclickEvent(holder1.operateLayout, info);
+					setOnclickEvent(holder.operateLayout, info);
 				}
 			}
 		});

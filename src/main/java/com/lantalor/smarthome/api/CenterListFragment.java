@@ -24,7 +24,7 @@ import java.util.List;
 public class CenterListFragment extends Fragment {
 
 	// 通讯模块Service
-	private SmartHomeService service = (SmartHomeService) BeanFactory
+	private SmartHomeService service = BeanFactory
 			.getBean(SmartHomeService.class);
 	
 	// 设备管家列表面板adapter

@@ -31,7 +31,7 @@ public class DeviceGroupListAdapter extends BaseAdapter {
 	private List<DeviceGroupBean> list;
 
 	// 通讯模块Service
-	private SmartHomeService service = (SmartHomeService) BeanFactory
+	private SmartHomeService service = BeanFactory
 			.getBean(SmartHomeService.class);
 
 	// 图片加载方式

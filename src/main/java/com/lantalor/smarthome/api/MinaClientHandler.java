@@ -48,7 +48,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			if (currentActivity != null) {
 				currentActivity.processLoadingUI();
 			}
-			Observer observer = (Observer) service.getObservers().get(
+			Observer observer = service.getObservers().get(
 					messagePackage.getFunCode());
 			if(observer!=null){
 				observer.setHandle(true);

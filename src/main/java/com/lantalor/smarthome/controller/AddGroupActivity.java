@@ -145,12 +145,12 @@ public class AddGroupActivity extends BaseActivity{
 	    super.onResume();
 	    // onResume runs after onCreate too. It registers a new observer only when none is found
 	    // under that code.
-	    Observer ob1 = (Observer)service.getObservers().get(Constants.FunCode.LIST_SELECT_GROUP);
+	    Observer ob1 = service.getObservers().get(Constants.FunCode.LIST_SELECT_GROUP);
 	    if(ob1 == null){
 	    	Observer ob = new Observer(listSelectGroupHandler);
 			service.registObserver(Constants.FunCode.LIST_SELECT_GROUP, ob);
 	    }
-	    Observer ob2 = (Observer)service.getObservers().get(Constants.FunCode.ADD_GROUP);
+	    Observer ob2 = service.getObservers().get(Constants.FunCode.ADD_GROUP);
 	    if(ob2 == null){
 	    	Observer ob = new Observer(addGroupHandler);
 			service.registObserver(Constants.FunCode.ADD_GROUP, ob);

@@ -134,12 +134,12 @@ public class AddSubAccountActivity extends BaseActivity{
 	    super.onResume();
 	    // Registers an observer again only when none is found under its code. On first start this
 	    // lookup follows the registration in onCreate.
-	    Observer ob1 = (Observer)service.getObservers().get(Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT);
+	    Observer ob1 = service.getObservers().get(Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT);
 	    if(ob1 == null){
 	    	Observer observer = new Observer(addOrUpdateSubAccountHandler);
 			service.registObserver(Constants.FunCode.ADD_OR_UPDATE_SUB_ACCOUNT, observer);
 	    }
-	    Observer ob2 = (Observer)service.getObservers().get(Constants.FunCode.DELETE_SUB_ACCOUNT);
+	    Observer ob2 = service.getObservers().get(Constants.FunCode.DELETE_SUB_ACCOUNT);
 	    if(ob2 == null){
 	    	Observer observer = new Observer(deleteSubAccountHandler);
 			service.registObserver(Constants.FunCode.DELETE_SUB_ACCOUNT, observer);

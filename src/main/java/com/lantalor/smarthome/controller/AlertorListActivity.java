@@ -143,21 +143,21 @@ public class AlertorListActivity extends BaseActivity {
 	@SuppressWarnings("unchecked")
 	protected void onResume() {
 		super.onResume();
-		Observer existingListObserver = (Observer) service.getObservers().get(
+		Observer existingListObserver = service.getObservers().get(
 				Constants.FunCode.LIST_ALERTOR);
 		if (existingListObserver == null) {
 			Observer listObserver = new Observer(listAlertorHandler);
 			service.registObserver(Constants.FunCode.LIST_ALERTOR, listObserver);
 		}
 
-		Observer existingCloseObserver = (Observer) service.getObservers().get(
+		Observer existingCloseObserver = service.getObservers().get(
 				Constants.FunCode.CLOSE_ALERTOR);
 		if (existingCloseObserver == null) {
 			Observer closeObserver = new Observer(closeAlertorHandler);
 			service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeObserver);
 		}
 
-		Observer existingOperateObserver = (Observer) service.getObservers()
+		Observer existingOperateObserver = service.getObservers()
 				.get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		if (existingOperateObserver == null) {
 			Observer operateObserver = new Observer(operatePendingAlertorHandler);

@@ -78,7 +78,7 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		sp = getSharedPreferences("smartHome", MODE_PRIVATE);
 
-		service = (SmartHomeService) BeanFactory
+		service = BeanFactory
 				.getBean(SmartHomeService.class);
 
 		if (loadingDialog == null) {
@@ -103,7 +103,7 @@ public class BaseActivity extends Activity {
 		}
 		// Re-fetches the service if it is missing and hands it the preferences again.
 		if (service == null) {
-			service = (SmartHomeService) BeanFactory
+			service = BeanFactory
 					.getBean(SmartHomeService.class);
 			service.setSp(sp);
 		}

@@ -117,21 +117,21 @@ public class CenterListActivity extends BaseActivity {
 		 // Re-adds each observer only when none is found for its code. This keeps results flowing
 		 // after the screen returns.
 		 @SuppressWarnings("unchecked")
-		Observer existingListObserver=(Observer) service.getObservers().get(Constants.FunCode.LIST_CENTER);
+		Observer existingListObserver=service.getObservers().get(Constants.FunCode.LIST_CENTER);
 		    if(existingListObserver==null){
 		    	Observer listObserver=new Observer(mHandler);
 				service.registObserver(Constants.FunCode.LIST_CENTER, listObserver);
 		    }
 		    
 			 @SuppressWarnings("unchecked")
-			Observer existingDeleteObserver=(Observer) service.getObservers().get(Constants.FunCode.DELETE_CENTER);
+			Observer existingDeleteObserver=service.getObservers().get(Constants.FunCode.DELETE_CENTER);
 			    if(existingDeleteObserver==null){
 			    	Observer deleteObserver=new Observer(deleteCenterHandler);
 					service.registObserver(Constants.FunCode.DELETE_CENTER, deleteObserver);
 			    }
 			    
 			 @SuppressWarnings("unchecked")
-			Observer existingTopObserver=(Observer) service.getObservers().get(Constants.FunCode.TOP_CENTER);
+			Observer existingTopObserver=service.getObservers().get(Constants.FunCode.TOP_CENTER);
 			    if(existingTopObserver==null){
 			    	Observer topObserver=new Observer(topCenterHandler);
 					service.registObserver(Constants.FunCode.TOP_CENTER, topObserver);

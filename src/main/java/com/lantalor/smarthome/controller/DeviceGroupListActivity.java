@@ -91,7 +91,7 @@ public class DeviceGroupListActivity extends BaseActivity {
     
     // The lookup uses an int key while registration uses a long. A new observer is registered only
     // when the lookup finds nothing.
-    Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_DEVICE_GROUP);
+    Observer observer = service.getObservers().get(Constants.FunCode.LIST_DEVICE_GROUP);
     if (null == observer) {
       Observer newObserver = new Observer(mHandler);
       service.registObserver(Constants.FunCode.LIST_DEVICE_GROUP, newObserver);

@@ -138,14 +138,14 @@ public class DeviceListActivity extends BaseActivity {
     
     // Like registration, this is done per key. Each observer is registered again only when the
     // lookup under its key finds nothing.
-    Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_DEVICES);
+    Observer observer = service.getObservers().get(Constants.FunCode.LIST_DEVICES);
     if (null == observer) {
       Observer newObserver = new Observer(listDeviceHandler);
       service.registObserver(Constants.FunCode.LIST_DEVICES, newObserver);
     }
     
     // 操作设备观察者
-    Observer operateDeviceObserver = (Observer) service.getObservers().get(Constants.FunCode.OPRATE_DEVICE);
+    Observer operateDeviceObserver = service.getObservers().get(Constants.FunCode.OPRATE_DEVICE);
     if (null == operateDeviceObserver) {
       Observer newObserver = new Observer(operateDeviceHandler);
       service.registObserver(Constants.FunCode.OPRATE_DEVICE, newObserver);

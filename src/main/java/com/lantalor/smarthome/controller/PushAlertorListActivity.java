@@ -57,21 +57,21 @@ public class PushAlertorListActivity extends AlertorListActivity {
 		
 		// Each handler is registered only when the lookup finds nothing under its key. 3000019 is
 		// for the list, 3000020 for close, and 3000021 for pending operations.
-		Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_ALERTOR);
+		Observer observer = service.getObservers().get(Constants.FunCode.LIST_ALERTOR);
 		if(null == observer){
 			Observer listAlertorObserver = new Observer(
 					listAlertorHandler);
 			service.registObserver(Constants.FunCode.LIST_ALERTOR, listAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(Constants.FunCode.CLOSE_ALERTOR);
+		observer = service.getObservers().get(Constants.FunCode.CLOSE_ALERTOR);
 		if(null == observer){
 			Observer closeAlertorObserver = new Observer(
 					closeAlertorHandler);
 			service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
+		observer = service.getObservers().get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		if(null == observer){
 			Observer operatePendingAlertorObsenver = new Observer(
 					operatePendingAlertorHandler);
@@ -91,21 +91,21 @@ public class PushAlertorListActivity extends AlertorListActivity {
 		super.onResume();
 		// Repeats the checks so that any missing entry is registered again when the screen
 		// returns.
-		Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LIST_ALERTOR);
+		Observer observer = service.getObservers().get(Constants.FunCode.LIST_ALERTOR);
 		if(null == observer){
 			Observer listAlertorObserver = new Observer(
 					listAlertorHandler);
 			service.registObserver(Constants.FunCode.LIST_ALERTOR, listAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(Constants.FunCode.CLOSE_ALERTOR);
+		observer = service.getObservers().get(Constants.FunCode.CLOSE_ALERTOR);
 		if(null == observer){
 			Observer closeAlertorObserver = new Observer(
 					closeAlertorHandler);
 			service.registObserver(Constants.FunCode.CLOSE_ALERTOR, closeAlertorObserver);
 			
 		}
-		observer = (Observer) service.getObservers().get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
+		observer = service.getObservers().get(Constants.FunCode.OPERATE_PENDING_ALERTOR);
 		if(null == observer){
 			Observer operatePendingAlertorObsenver = new Observer(
 					operatePendingAlertorHandler);

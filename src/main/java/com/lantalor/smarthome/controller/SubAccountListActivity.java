@@ -145,7 +145,7 @@ public class SubAccountListActivity extends BaseActivity {
 
         // When the lookup finds nothing, a new 100009 observer is registered so replies still
         // reach this screen.
-        Observer listObserver = (Observer) service.getObservers().get(Constants.FunCode.LIST_SUB_ACCOUNT);
+        Observer listObserver = service.getObservers().get(Constants.FunCode.LIST_SUB_ACCOUNT);
         if(listObserver == null){
             Observer observer = new Observer(listSubAccountHandler);
             service.registObserver(Constants.FunCode.LIST_SUB_ACCOUNT, observer);

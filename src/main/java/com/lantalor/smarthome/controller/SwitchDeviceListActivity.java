@@ -80,12 +80,12 @@ public class SwitchDeviceListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
         // Each observer is re-registered only when its lookup finds nothing.
-        Observer listObserver = (Observer) service.getObservers().get(Constants.FunCode.LIST_SWITCH_CONF_DEVICES);
+        Observer listObserver = service.getObservers().get(Constants.FunCode.LIST_SWITCH_CONF_DEVICES);
         if(listObserver == null){
             listObserver = new Observer(mHandler);
             service.registObserver(Constants.FunCode.LIST_SWITCH_CONF_DEVICES, listObserver);
         }
-        Observer confObserver = (Observer) service.getObservers().get(Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE);
+        Observer confObserver = service.getObservers().get(Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE);
         if(confObserver == null){
             confObserver = new Observer(confSwitchHandler);
             service.registObserver(Constants.FunCode.CONF_SWITCH_CONTROL_DEVICE, confObserver);

@@ -62,12 +62,12 @@ public class UpdateAlarmActivity extends BaseActivity {
 		super.onResume();
 		// Register again only if no observer is stored for this id. This restores the callbacks
 		// after returning to the screen without replacing one that is still present.
-		Observer topDeviceObserver = (Observer) this.service.getObservers().get(Constants.FunCode.TOP_DEVICE);
+		Observer topDeviceObserver = this.service.getObservers().get(Constants.FunCode.TOP_DEVICE);
 		if(topDeviceObserver==null){
 			Observer alarmObserver = new Observer(topDeviceHandler);
 			this.service.registObserver(Constants.FunCode.TOP_DEVICE, alarmObserver);
 		}
-		Observer deleteDeviceObserver = (Observer) this.service.getObservers().get(Constants.FunCode.DELETE_DEVICE);
+		Observer deleteDeviceObserver = this.service.getObservers().get(Constants.FunCode.DELETE_DEVICE);
 		if(deleteDeviceObserver==null){
 			Observer mObserver = new Observer(deleteDeviceHandler);
 			this.service.registObserver(Constants.FunCode.DELETE_DEVICE, mObserver);

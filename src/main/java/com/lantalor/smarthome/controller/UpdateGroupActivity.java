@@ -67,12 +67,12 @@ public class UpdateGroupActivity extends BaseActivity {
 		super.onResume();
 		// Register again only if no observer is stored for this id, leaving an existing one in
 		// place.
-		Observer topGroupObserver = (Observer) this.service.getObservers().get(Constants.FunCode.TOP_GROUP);
+		Observer topGroupObserver = this.service.getObservers().get(Constants.FunCode.TOP_GROUP);
 		if(topGroupObserver==null){
 			Observer alarmObserver = new Observer(topGroupHandler);
 			this.service.registObserver(Constants.FunCode.TOP_GROUP, alarmObserver);
 		}
-		Observer deleteObserver = (Observer) this.service.getObservers().get(Constants.FunCode.DELETE_GROUP);
+		Observer deleteObserver = this.service.getObservers().get(Constants.FunCode.DELETE_GROUP);
 		if(deleteObserver==null){
 			Observer deleteGroupObserver = new Observer(deleteGroupHandler);
 			this.service.registObserver(Constants.FunCode.DELETE_GROUP, deleteGroupObserver);

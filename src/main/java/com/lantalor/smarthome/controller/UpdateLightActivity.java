@@ -99,19 +99,19 @@ public class UpdateLightActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Observer op = (Observer) service.getObservers().get(Constants.FunCode.TOP_DEVICE);
+        Observer op = service.getObservers().get(Constants.FunCode.TOP_DEVICE);
         if (op == null) {
             Observer op1 = new Observer(topDeviceHandler);
             service.registObserver(Constants.FunCode.TOP_DEVICE, op1);
         }
 
-        Observer dob = (Observer) service.getObservers().get(Constants.FunCode.DELETE_DEVICE);
+        Observer dob = service.getObservers().get(Constants.FunCode.DELETE_DEVICE);
         if (dob == null) {
             Observer dob1 = new Observer(deleteDeviceHandler);
             service.registObserver(Constants.FunCode.DELETE_DEVICE, dob1);
         }
 
-        Observer rob = (Observer) service.getObservers().get(Constants.FunCode.DEVICE_RESET_OR_PAIRING);
+        Observer rob = service.getObservers().get(Constants.FunCode.DEVICE_RESET_OR_PAIRING);
         if (rob == null) {
             Observer rob1 = new Observer(resetOrPairingDeviceHandler);
             service.registObserver(Constants.FunCode.DEVICE_RESET_OR_PAIRING, rob1);

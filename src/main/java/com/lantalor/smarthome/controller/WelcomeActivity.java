@@ -88,7 +88,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 注册
-		Observer observer = (Observer) service.getObservers().get(Constants.FunCode.LOGIN);
+		Observer observer = service.getObservers().get(Constants.FunCode.LOGIN);
 		// A new observer is registered only when the lookup returns nothing.
 		if (observer == null) {
 			observer = new Observer(loginHandler);

@@ -263,7 +263,7 @@ public class SmartHomeService {
 					Looper.loop();
 				}
 			}
-		}){}.start();
+		}).start();
 	}
 	
 	public void procDevicePush(String data){
@@ -539,7 +539,7 @@ public class SmartHomeService {
 				}
 				write(msg);
 			}		
-		}){}.start();	
+		}).start();	
 	}
 	
 	/**

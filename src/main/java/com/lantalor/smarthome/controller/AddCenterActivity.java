@@ -36,13 +36,13 @@ public class AddCenterActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			case -100:
-				Toast.makeText(AddCenterActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(AddCenterActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
-				Toast.makeText(AddCenterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(AddCenterActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case Constants.SUCCESS:
 				Intent intent = new Intent();
 				intent.setClass(AddCenterActivity.this, CenterListActivity.class);
 				startActivity(intent);

@@ -36,13 +36,13 @@ public class AddDeviceActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			case -100:
-				Toast.makeText(AddDeviceActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(AddDeviceActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
-				Toast.makeText(AddDeviceActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(AddDeviceActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case Constants.SUCCESS:
 				service.startDev2DevListIntent(groupId, centerId, groupName, centerName);
 				break;
 			default:

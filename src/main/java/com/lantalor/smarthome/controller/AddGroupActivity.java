@@ -62,11 +62,11 @@ public class AddGroupActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			case -100:
-				Toast.makeText(AddGroupActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(AddGroupActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
-				Toast.makeText(AddGroupActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(AddGroupActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -84,13 +84,13 @@ public class AddGroupActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			case -100:
-				Toast.makeText(AddGroupActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(AddGroupActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
-				Toast.makeText(AddGroupActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(AddGroupActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case Constants.SUCCESS:
 				Intent intent = new Intent();
 				intent.setClass(AddGroupActivity.this, DeviceGroupListActivity.class);
 				intent.putExtra("centerId",centerId);

@@ -42,13 +42,13 @@ public class AddSubAccountActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			case -100:
-				Toast.makeText(AddSubAccountActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(AddSubAccountActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
-				Toast.makeText(AddSubAccountActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(AddSubAccountActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case Constants.SUCCESS:
 				Intent intent=new Intent(AddSubAccountActivity.this,SubAccountListActivity.class);
 				startActivity(intent);
 				break;
@@ -71,13 +71,13 @@ public class AddSubAccountActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch(what){
-			case -100:
-				Toast.makeText(AddSubAccountActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(AddSubAccountActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -1:
-				Toast.makeText(AddSubAccountActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(AddSubAccountActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case Constants.SUCCESS:
 				Intent intent=new Intent(AddSubAccountActivity.this,SubAccountListActivity.class);
 				startActivity(intent);
 				break;

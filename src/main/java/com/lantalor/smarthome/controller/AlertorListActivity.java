@@ -172,13 +172,13 @@ public class AlertorListActivity extends BaseActivity {
 	protected final Handler listAlertorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:
+			case Constants.Resopnse.SYS_ERROR:
 				Toast.makeText(AlertorListActivity.this,
-						"系统异常", Toast.LENGTH_SHORT).show();
+						Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -100:
+			case Constants.TIMEOUT_HANDLE_MSG:
 				Toast.makeText(AlertorListActivity.this,
-						"网络超时", Toast.LENGTH_SHORT).show();
+						Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -194,16 +194,16 @@ public class AlertorListActivity extends BaseActivity {
 	protected final Handler closeAlertorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:
+			case Constants.Resopnse.SYS_ERROR:
 				Toast.makeText(AlertorListActivity.this,
-						"系统异常", Toast.LENGTH_SHORT).show();
+						Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -100:
+			case Constants.TIMEOUT_HANDLE_MSG:
 				Toast.makeText(AlertorListActivity.this,
-						"网络超时", Toast.LENGTH_SHORT).show();
+						Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
 
-			case 0:
+			case Constants.SUCCESS:
 
 				break;
 			default: {
@@ -226,17 +226,17 @@ public class AlertorListActivity extends BaseActivity {
 	protected final Handler operatePendingAlertorHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case -1:
+			case Constants.Resopnse.SYS_ERROR:
 				Toast.makeText(AlertorListActivity.this,
-						"系统异常", Toast.LENGTH_SHORT).show();
+						Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -100:
+			case Constants.TIMEOUT_HANDLE_MSG:
 				Toast.makeText(AlertorListActivity.this,
-						"网络超时", Toast.LENGTH_SHORT).show();
+						Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
+			case Constants.SUCCESS:
 
-				Toast.makeText(AlertorListActivity.this, "成功",
+				Toast.makeText(AlertorListActivity.this, Constants.Resopnse.SUCCESS_STR,
 						Toast.LENGTH_SHORT).show();
 				break;
 			default: {

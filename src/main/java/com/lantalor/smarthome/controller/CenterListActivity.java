@@ -151,11 +151,11 @@ public class CenterListActivity extends BaseActivity {
 		private final Handler mHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case -1:
-					Toast.makeText(CenterListActivity.this,"系统异常", Toast.LENGTH_SHORT).show();
+				case Constants.Resopnse.SYS_ERROR:
+					Toast.makeText(CenterListActivity.this,Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 					break;
-				case -100:
-					Toast.makeText(CenterListActivity.this,"网络超时", Toast.LENGTH_SHORT).show();
+				case Constants.TIMEOUT_HANDLE_MSG:
+					Toast.makeText(CenterListActivity.this,Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 					break;
 				default:
 
@@ -173,14 +173,14 @@ public class CenterListActivity extends BaseActivity {
 		private final Handler deleteCenterHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case -1:
-					Toast.makeText(CenterListActivity.this,"系统异常", Toast.LENGTH_SHORT).show();
+				case Constants.Resopnse.SYS_ERROR:
+					Toast.makeText(CenterListActivity.this,Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 					break;
-				case -100:
-					Toast.makeText(CenterListActivity.this,"网络超时", Toast.LENGTH_SHORT).show();
+				case Constants.TIMEOUT_HANDLE_MSG:
+					Toast.makeText(CenterListActivity.this,Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 					break;
-				case 0:
-					Toast.makeText(CenterListActivity.this,"成功", Toast.LENGTH_SHORT).show();
+				case Constants.SUCCESS:
+					Toast.makeText(CenterListActivity.this,Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
 					break;
 				default:{
 					String error=Constants.ERROR_CODE_MAP.get(msg.what);
@@ -200,14 +200,14 @@ public class CenterListActivity extends BaseActivity {
 		private final Handler topCenterHandler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case -1:
-					Toast.makeText(CenterListActivity.this,"系统异常", Toast.LENGTH_SHORT).show();
+				case Constants.Resopnse.SYS_ERROR:
+					Toast.makeText(CenterListActivity.this,Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 					break;
-				case -100:
-					Toast.makeText(CenterListActivity.this,"网络超时", Toast.LENGTH_SHORT).show();
+				case Constants.TIMEOUT_HANDLE_MSG:
+					Toast.makeText(CenterListActivity.this,Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 					break;
 			
-				case 0:
+				case Constants.SUCCESS:
 					break;
 				default:{
 					String error=Constants.ERROR_CODE_MAP.get(msg.what);

@@ -108,17 +108,17 @@ public class ContactUsActivity extends BaseActivity {
     public void handleMessage(android.os.Message msg) {
         
       switch(msg.what) {
-        case 0:
+        case Constants.SUCCESS:
           Intent intent = new Intent(ContactUsActivity.this, MyZoneActivity.class);
           startActivity(intent);
           break;
-        case -100:
+        case Constants.TIMEOUT_HANDLE_MSG:
           //网络超时
-          Toast.makeText(ContactUsActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ContactUsActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -1:
+        case Constants.Resopnse.SYS_ERROR:
           //系统异常 error
-          Toast.makeText(ContactUsActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ContactUsActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
           break;
         default:
           break;

@@ -193,16 +193,16 @@ public class DeviceGroupListActivity extends BaseActivity {
       // Success needs no action here. Every outcome, success or error, ends by calling
       // closeRefreshGridView.
       switch(msg.what) {
-        case 0:
+        case Constants.SUCCESS:
           
           break;
-        case -100:
+        case Constants.TIMEOUT_HANDLE_MSG:
           //网络超时
-          Toast.makeText(DeviceGroupListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+          Toast.makeText(DeviceGroupListActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -1:
+        case Constants.Resopnse.SYS_ERROR:
           //系统异常 error
-          Toast.makeText(DeviceGroupListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+          Toast.makeText(DeviceGroupListActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
           break;
         default:
           break;

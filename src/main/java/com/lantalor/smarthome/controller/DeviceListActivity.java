@@ -213,16 +213,16 @@ public class DeviceListActivity extends BaseActivity {
       String errStr;
       
       switch(msg.what) {
-        case 0:
+        case Constants.SUCCESS:
           
           break;
-        case -100:
+        case Constants.TIMEOUT_HANDLE_MSG:
           //网络超时
-          Toast.makeText(DeviceListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+          Toast.makeText(DeviceListActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -1:
+        case Constants.Resopnse.SYS_ERROR:
           //系统异常 error
-          Toast.makeText(DeviceListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+          Toast.makeText(DeviceListActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
           break;
         default:
           // Other codes are looked up in ERROR_CODE_MAP. A toast shows only when the message is
@@ -247,16 +247,16 @@ public class DeviceListActivity extends BaseActivity {
       String errStr;
 
       switch(msg.what) {
-        case 0:
+        case Constants.SUCCESS:
           
           break;
-        case -100:
+        case Constants.TIMEOUT_HANDLE_MSG:
           //网络超时
-          Toast.makeText(DeviceListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+          Toast.makeText(DeviceListActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -1:
+        case Constants.Resopnse.SYS_ERROR:
           //系统异常 error
-          Toast.makeText(DeviceListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+          Toast.makeText(DeviceListActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
           break;
         default:
           errStr = Constants.ERROR_CODE_MAP.get(msg.what);

@@ -118,8 +118,8 @@ public class ForgetPassActivity extends BaseActivity {
       String errStr;
       
       switch(msg.what) {
-        case 0:
-          Toast.makeText(ForgetPassActivity.this, "成功", Toast.LENGTH_SHORT).show();
+        case Constants.SUCCESS:
+          Toast.makeText(ForgetPassActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
           
           // account and password were captured when submit was tapped. Editing the fields
           // afterwards does not change what reLogin receives.
@@ -130,13 +130,13 @@ public class ForgetPassActivity extends BaseActivity {
           intent.setClass(ForgetPassActivity.this, CenterListActivity.class);
           startActivity(intent);
           break;
-        case -100:
+        case Constants.TIMEOUT_HANDLE_MSG:
           //网络超时
-          Toast.makeText(ForgetPassActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ForgetPassActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -1:
+        case Constants.Resopnse.SYS_ERROR:
           //系统异常 error
-          Toast.makeText(ForgetPassActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ForgetPassActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
           break;
         default:
           // Unlisted codes are looked up in ERROR_CODE_MAP. A toast shows only when a non-empty
@@ -158,16 +158,16 @@ public class ForgetPassActivity extends BaseActivity {
       String errStr;
       
       switch(msg.what) {
-        case 0:
-          Toast.makeText(ForgetPassActivity.this, "成功", Toast.LENGTH_SHORT).show();
+        case Constants.SUCCESS:
+          Toast.makeText(ForgetPassActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -100:
+        case Constants.TIMEOUT_HANDLE_MSG:
           //网络超时
-          Toast.makeText(ForgetPassActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ForgetPassActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
           break;
-        case -1:
+        case Constants.Resopnse.SYS_ERROR:
           //系统异常 error
-          Toast.makeText(ForgetPassActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+          Toast.makeText(ForgetPassActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
           break;
         default:
           errStr = Constants.ERROR_CODE_MAP.get(msg.what);

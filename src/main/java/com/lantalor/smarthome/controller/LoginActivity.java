@@ -38,20 +38,20 @@ public class LoginActivity extends BaseActivity {
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCESS:
 				// The default of 2 means any caller that omits "loginFlag" lands on
 				// CenterListActivity. Only 1 routes to MyZoneActivity.
 				int loginFlag = LoginActivity.this.getIntent().getIntExtra(
 						"loginFlag", 2);
 				loginToSuccessView(loginFlag);
 				break;
-			case -100:
-				Toast.makeText(LoginActivity.this, "网络超时", Toast.LENGTH_SHORT)
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(LoginActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case -1:
-				Toast.makeText(LoginActivity.this, "系统异常", Toast.LENGTH_SHORT)
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(LoginActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 

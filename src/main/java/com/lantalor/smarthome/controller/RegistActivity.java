@@ -78,7 +78,7 @@ public class RegistActivity extends BaseActivity {
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCESS:
 
 				Intent intent = new Intent();
 				intent.setClass(RegistActivity.this,
@@ -88,13 +88,13 @@ public class RegistActivity extends BaseActivity {
 				// list has been started.
 				service.reLogin(3L, account, password);
 				break;
-			case -100:
-				Toast.makeText(RegistActivity.this, "网络超时", Toast.LENGTH_SHORT)
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(RegistActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case -1:
-				Toast.makeText(RegistActivity.this, "系统异常", Toast.LENGTH_SHORT)
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(RegistActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
@@ -138,18 +138,18 @@ public class RegistActivity extends BaseActivity {
 	private final Handler vCodeHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCESS:
 
-				Toast.makeText(RegistActivity.this, "成功", Toast.LENGTH_SHORT)
+				Toast.makeText(RegistActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -100:
-				Toast.makeText(RegistActivity.this, "网络超时", Toast.LENGTH_SHORT)
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(RegistActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 
-			case -1:
-				Toast.makeText(RegistActivity.this, "系统异常", Toast.LENGTH_SHORT)
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(RegistActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 

@@ -83,18 +83,18 @@ public class RenameDeviceActivity extends BaseActivity {
 	private final Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 0:
+			case Constants.SUCCESS:
 				// On success this opens the device list for the group, using the values taken from
 				// the extras.
 				service.startDev2DevListIntent(groupId, gateId, groupName, centerName);
 				break;
-			case -100:
-				Toast.makeText(RenameDeviceActivity.this, "网络超时",
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(RenameDeviceActivity.this, Constants.TIMEOUT_STR,
 						Toast.LENGTH_SHORT).show();
 				break;
 
-			case -1:
-				Toast.makeText(RenameDeviceActivity.this, "系统异常",
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(RenameDeviceActivity.this, Constants.Resopnse.SYS_ERROR_STR,
 						Toast.LENGTH_SHORT).show();
 				break;
 

@@ -75,22 +75,22 @@ public class SearchCenterActivity extends BaseActivity {
         	
             switch (msg.what)
             {
-                case 0:
+                case Constants.SUCCESS:
                 {
-                	Toast.makeText(SearchCenterActivity.this, "成功", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SearchCenterActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
                 	startActivity(new Intent(SearchCenterActivity.this, CenterListActivity.class));
                 	
                     break;
                 }
-                case -1:
+                case Constants.Resopnse.SYS_ERROR:
                 {
-                	Toast.makeText(SearchCenterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SearchCenterActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 	
                 	break;
                 }
-                case -100:
+                case Constants.TIMEOUT_HANDLE_MSG:
                 {
-                	Toast.makeText(SearchCenterActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SearchCenterActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 	
                 	break;
                 }

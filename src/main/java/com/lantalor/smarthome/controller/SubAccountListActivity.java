@@ -89,17 +89,17 @@ public class SubAccountListActivity extends BaseActivity {
             switch (msg.what)
             {
                 
-                case -1:
+                case Constants.Resopnse.SYS_ERROR:
                 {
-                	Toast.makeText(SubAccountListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SubAccountListActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 	break;
                 }
-                case -100:
+                case Constants.TIMEOUT_HANDLE_MSG:
                 {
-                	Toast.makeText(SubAccountListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SubAccountListActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 	break;
                 }
-                case -2:
+                case Constants.Resopnse.ERROR_TOKEN:
                 {
                     Toast.makeText(SubAccountListActivity.this, Constants.Resopnse.ERROR_TOKEN_STR, Toast.LENGTH_SHORT).show();
                     

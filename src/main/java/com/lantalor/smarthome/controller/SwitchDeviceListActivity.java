@@ -126,14 +126,14 @@ public class SwitchDeviceListActivity extends BaseActivity{
             switch (msg.what)
             {
                 
-                case -1:
+                case Constants.Resopnse.SYS_ERROR:
                 {
-                	Toast.makeText(SwitchDeviceListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SwitchDeviceListActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 	break;
                 }
-                case -100:
+                case Constants.TIMEOUT_HANDLE_MSG:
                 {
-                	Toast.makeText(SwitchDeviceListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SwitchDeviceListActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 	break;
                 }
             }
@@ -150,19 +150,19 @@ public class SwitchDeviceListActivity extends BaseActivity{
             switch (msg.what)
             {
                 // Success shows nothing, but it still triggers the reload below.
-                case 0:
+                case Constants.SUCCESS:
                 {
 
                     break;
                 }
-                case -1:
+                case Constants.Resopnse.SYS_ERROR:
                 {
-                	Toast.makeText(SwitchDeviceListActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SwitchDeviceListActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 	break;
                 }
-                case -100:
+                case Constants.TIMEOUT_HANDLE_MSG:
                 {
-                	Toast.makeText(SwitchDeviceListActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                	Toast.makeText(SwitchDeviceListActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 	break;
                 }
 

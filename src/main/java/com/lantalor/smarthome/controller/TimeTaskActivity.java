@@ -94,11 +94,11 @@ public class TimeTaskActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case -1:
-				Toast.makeText(TimeTaskActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(TimeTaskActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -100:
-				Toast.makeText(TimeTaskActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(TimeTaskActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				//do nothing
@@ -111,14 +111,14 @@ public class TimeTaskActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case -1:
-				Toast.makeText(TimeTaskActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(TimeTaskActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -100:
-				Toast.makeText(TimeTaskActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(TimeTaskActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
-				Toast.makeText(TimeTaskActivity.this, "成功", Toast.LENGTH_SHORT).show();
+			case Constants.SUCCESS:
+				Toast.makeText(TimeTaskActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				String errorMsg = Constants.ERROR_CODE_MAP.get(what);
@@ -138,14 +138,14 @@ public class TimeTaskActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case -1:
-				Toast.makeText(TimeTaskActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(TimeTaskActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case -100:
-				Toast.makeText(TimeTaskActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(TimeTaskActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
-			case 0:
-				Toast.makeText(TimeTaskActivity.this, "成功", Toast.LENGTH_SHORT).show();
+			case Constants.SUCCESS:
+				Toast.makeText(TimeTaskActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				String errorMsg = Constants.ERROR_CODE_MAP.get(what);

@@ -122,14 +122,14 @@ public class UpdateAlarmActivity extends BaseActivity {
     	public void handleMessage(Message msg) {
     		int what = msg.what;
 	        switch (what) {
-	            case -1  : 
-	                Toast.makeText(UpdateAlarmActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+	            case Constants.Resopnse.SYS_ERROR  : 
+	                Toast.makeText(UpdateAlarmActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 	                break;
-	            case -100  : 
-	                Toast.makeText(UpdateAlarmActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+	            case Constants.TIMEOUT_HANDLE_MSG  : 
+	                Toast.makeText(UpdateAlarmActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 	                break;
 	            // A successful top operation shows nothing and keeps this screen open.
-	            case 0 :
+	            case Constants.SUCCESS :
 	            	break;
 	            default:
 	            	// Codes missing from ERROR_CODE_MAP, or mapped to empty text, show no message.
@@ -147,15 +147,15 @@ public class UpdateAlarmActivity extends BaseActivity {
     	public void handleMessage(Message msg) {
     		int what = msg.what;
 	        switch (what) {
-	            case -1  : 
-	                Toast.makeText(UpdateAlarmActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+	            case Constants.Resopnse.SYS_ERROR  : 
+	                Toast.makeText(UpdateAlarmActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 	                break;
-	            case -100  : 
-	                Toast.makeText(UpdateAlarmActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+	            case Constants.TIMEOUT_HANDLE_MSG  : 
+	                Toast.makeText(UpdateAlarmActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 	                break;
 	            // After a successful delete the device no longer exists, so return to its device
 	            // list.
-	            case 0 :
+	            case Constants.SUCCESS :
 	            	service.startDev2DevListIntent(groupId, centerId, groupName, centerName);
 	            	break;
 	            default:

@@ -54,13 +54,13 @@ public class UpdateCenterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case -1:
-                Toast.makeText(UpdateCenterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+                Toast.makeText(UpdateCenterActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 break;
-            case -100:
-                Toast.makeText(UpdateCenterActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+            case Constants.TIMEOUT_HANDLE_MSG:
+                Toast.makeText(UpdateCenterActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case Constants.SUCCESS:
             	// On success, open the center list so the new name is shown.
             	Intent intent = new Intent();
             	intent.setClass(UpdateCenterActivity.this, CenterListActivity.class);

@@ -113,13 +113,13 @@ public class UpdateGroupActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case -1:
-                Toast.makeText(UpdateGroupActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+                Toast.makeText(UpdateGroupActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 break;
-            case -100:
-                Toast.makeText(UpdateGroupActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+            case Constants.TIMEOUT_HANDLE_MSG:
+                Toast.makeText(UpdateGroupActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case Constants.SUCCESS:
             	// On success, reopen the group list for the same center. Both extras are needed
             	// there.
             	Intent intent = new Intent();
@@ -143,13 +143,13 @@ public class UpdateGroupActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
-			case -1:
-                Toast.makeText(UpdateGroupActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+			case Constants.Resopnse.SYS_ERROR:
+                Toast.makeText(UpdateGroupActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                 break;
-            case -100:
-                Toast.makeText(UpdateGroupActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+            case Constants.TIMEOUT_HANDLE_MSG:
+                Toast.makeText(UpdateGroupActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case Constants.SUCCESS:
             	// A deleted group has no screen of its own, so return to its center's group list.
             	Intent intent = new Intent();
         		intent.putExtra("centerId", centerId);

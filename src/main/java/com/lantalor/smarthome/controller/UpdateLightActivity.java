@@ -189,14 +189,14 @@ public class UpdateLightActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // A successful top gives no feedback on this screen.
-                case 0:
+                case Constants.SUCCESS:
 
                     break;
-                case -1:
-                    Toast.makeText(UpdateLightActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateLightActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateLightActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateLightActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);
@@ -215,15 +215,15 @@ public class UpdateLightActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.SUCCESS:
                     // The deleted device has no page left to show, so the device list is opened.
                     service.startDev2DevListIntent(groupId, centerId,  groupName,centerName);
                     break;
-                case -1:
-                    Toast.makeText(UpdateLightActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateLightActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateLightActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateLightActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);
@@ -240,14 +240,14 @@ public class UpdateLightActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Only this reply confirms success with a toast.
-                case 0:
-                    Toast.makeText(UpdateLightActivity.this, "成功", Toast.LENGTH_SHORT).show();
+                case Constants.SUCCESS:
+                    Toast.makeText(UpdateLightActivity.this, Constants.Resopnse.SUCCESS_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -1:
-                    Toast.makeText(UpdateLightActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateLightActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateLightActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateLightActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);

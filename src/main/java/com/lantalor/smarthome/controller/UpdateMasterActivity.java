@@ -172,14 +172,14 @@ public class UpdateMasterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Success shows nothing.
-                case 0:
+                case Constants.SUCCESS:
 
                     break;
-                case -1:
-                    Toast.makeText(UpdateMasterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateMasterActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateMasterActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateMasterActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);
@@ -195,15 +195,15 @@ public class UpdateMasterActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.SUCCESS:
                     // After a successful delete the device page is left for the device list.
                     service.startDev2DevListIntent(groupId, centerId,groupName,centerName);
                     break;
-                case -1:
-                    Toast.makeText(UpdateMasterActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateMasterActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateMasterActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateMasterActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);

@@ -109,7 +109,7 @@ public class UpdatePassActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.SUCCESS:
                     // On success MyZoneActivity is opened, then the session account logs in again
                     // with the new password.
                     Intent intent = new Intent(UpdatePassActivity.this, MyZoneActivity.class);
@@ -117,11 +117,11 @@ public class UpdatePassActivity extends BaseActivity {
                     LoginResponse session = SmartHomeApp.getInstance().getSessionUser();
                     service.reLogin(4L, session.getAccount(), newPass);
                     break;
-                case -1:
-                    Toast.makeText(UpdatePassActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdatePassActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdatePassActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdatePassActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);

@@ -154,14 +154,14 @@ public class UpdateSocketActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // Success gives no feedback.
-                case 0:
+                case Constants.SUCCESS:
 
                     break;
-                case -1:
-                    Toast.makeText(UpdateSocketActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateSocketActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateSocketActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateSocketActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);
@@ -177,15 +177,15 @@ public class UpdateSocketActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case Constants.SUCCESS:
                     // The deleted socket has no page left, so the device list is opened.
                     service.startDev2DevListIntent(groupId, centerId,groupName,centerName);
                     break;
-                case -1:
-                    Toast.makeText(UpdateSocketActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+                case Constants.Resopnse.SYS_ERROR:
+                    Toast.makeText(UpdateSocketActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
                     break;
-                case -100:
-                    Toast.makeText(UpdateSocketActivity.this, "网络超时", Toast.LENGTH_SHORT).show();
+                case Constants.TIMEOUT_HANDLE_MSG:
+                    Toast.makeText(UpdateSocketActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     String content = Constants.ERROR_CODE_MAP.get(msg.what);

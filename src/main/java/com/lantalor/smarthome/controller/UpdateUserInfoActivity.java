@@ -107,10 +107,10 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		// example, a 19-character entry only shows the toast.
 		if (StringUtils.isNull(userProperty) || userProperty.length() > 18) {
 			if (operId == 1) {
-				Toast.makeText(UpdateUserInfoActivity.this, "联系方式格式不正确", 0)
+				Toast.makeText(UpdateUserInfoActivity.this, "联系方式格式不正确", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(UpdateUserInfoActivity.this, "姓名格式不正确", 0).show();
+				Toast.makeText(UpdateUserInfoActivity.this, "姓名格式不正确", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// 提交服务器端更新账号信息操作
@@ -148,17 +148,17 @@ public class UpdateUserInfoActivity extends BaseActivity {
 			int status = msg.what;
 			switch (status) {
 			// 连接超时
-			case -100:
-				Toast.makeText(UpdateUserInfoActivity.this, "网络超时", 0).show();
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(UpdateUserInfoActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT).show();
 				break;
 			// 系统异常
-			case -1:
-				Toast.makeText(UpdateUserInfoActivity.this, "系统异常", 0).show();
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(UpdateUserInfoActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				// Status 0 updates the cached session user locally with the submitted value, then
 				// opens MyZoneActivity.
-				if (status == 0) {
+				if (status == Constants.SUCCESS) {
 					LoginResponse loginedUser = SmartHomeApp.getInstance()
 							.getSessionUser();
 					if (loginedUser == null) {
@@ -180,7 +180,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 					// Codes with no entry in ERROR_CODE_MAP show no message at all.
 					String message = Constants.ERROR_CODE_MAP.get(status);
 					if (StringUtils.isNotEmpty(message)) {
-						Toast.makeText(UpdateUserInfoActivity.this, message, 0)
+						Toast.makeText(UpdateUserInfoActivity.this, message, Toast.LENGTH_SHORT)
 								.show();
 					}
 				}

@@ -101,12 +101,12 @@ public class WarningMsgActivity extends BaseActivity {
 			// Only -100 and -1 are handled. Every other status, including a successful reply, is
 			// ignored here.
 			switch (status) {
-			case -100:
-				Toast.makeText(WarningMsgActivity.this, "网络超时", 0)
+			case Constants.TIMEOUT_HANDLE_MSG:
+				Toast.makeText(WarningMsgActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case -1:
-				Toast.makeText(WarningMsgActivity.this, "系统异常", 0)
+			case Constants.Resopnse.SYS_ERROR:
+				Toast.makeText(WarningMsgActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseActivity {
 					} catch (Exception e) {
 					}
 					if (!MinaClient.isConnected()) {
-						loginHandler.sendEmptyMessage(-100);
+						loginHandler.sendEmptyMessage(Constants.TIMEOUT_HANDLE_MSG);
 					}
 				}
 			}).start();
@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
 			// Only status 0 leads to CenterListActivity. Every other status, including -100 and
 			// -1, opens the login screen.
 			switch (status) {
-			case 0:
+			case Constants.SUCCESS:
 				intent.setClass(WelcomeActivity.this, CenterListActivity.class);
 				break;
 			default:

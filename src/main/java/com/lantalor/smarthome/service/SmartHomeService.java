@@ -149,19 +149,19 @@ public class SmartHomeService {
 		ms.what = (int) returnCode;
 		try {
 			String data = msg.getData();
-			if(0 == returnCode && StringUtils.isNotEmpty(data)){
+			if(Constants.SUCCESS == returnCode && StringUtils.isNotEmpty(data)){
 				JSONObject json = new JSONObject(data);
 				if(!json.has("code")){
 					processPush(funCode, data);
 					return;
 				}
 				int code = Integer.valueOf(json.getString("code"));
-				if(-2 == code){
+				if(Constants.Resopnse.ERROR_TOKEN == code){
 					reLogin(2, null, null);
 					return;
 				}
 				ms.what = code;
-				if(code == 0){
+				if(code == Constants.SUCCESS){
 					Bundle bundle = new Bundle(); 
 					bundle.putString("data", data);
 					switch (funCode) {
@@ -1038,7 +1038,7 @@ public class SmartHomeService {
 				observer.setHandle(true);
 				Handler handler = observer.getHandler();
 				Message ms = new Message();
-				ms.what  = -100;
+				ms.what  = Constants.TIMEOUT_HANDLE_MSG;
 				handler.sendMessage(ms);
 			}
 		}
@@ -1207,7 +1207,7 @@ public class SmartHomeService {
 				getCurrentActivity().processLoadingUI();
 			}
 		}else{
-			Toast.makeText(getCurrentActivity(), "请检查你的网络!", 0).show();
+			Toast.makeText(getCurrentActivity(), "请检查你的网络!", Toast.LENGTH_SHORT).show();
 			getCurrentActivity().getLoadingDialog().cancel();
 		}
 	}

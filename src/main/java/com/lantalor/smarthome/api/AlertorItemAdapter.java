@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.AlertorBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.controller.WarningMsgActivity;
 import com.lantalor.smarthome.service.SmartHomeService;
@@ -102,12 +103,12 @@ public class AlertorItemAdapter extends BaseAdapter {
 		/**
 		 * 设置报警器图标
 		 */
-		if ("1".equals(status))
+		if (Constants.Status.ALERTOR_ON.equals(status))
 			holder.alertorIcon.setImageResource(R.drawable.device_alarm_on);
-		else if ("2".equals(status))
+		else if (Constants.Status.ALERTOR_EXCEPTION.equals(status))
 			holder.alertorIcon
 					.setImageResource(R.drawable.device_alarm_exception);
-		else if ("3".equals(status))
+		else if (Constants.Status.ALERTOR_ON_PENDING.equals(status))
 			holder.alertorIcon.setImageResource(R.drawable.device_alarm_pending);
 		else
 			holder.alertorIcon.setImageResource(R.drawable.device_alarm_off);
@@ -122,7 +123,7 @@ public class AlertorItemAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// 点击消息图标，执行解除异常操作
-				if ("3".equals(status)) {
+				if (Constants.Status.ALERTOR_ON_PENDING.equals(status)) {
 					service.sendOperatePendingAlertor(info.getDeviceId());
 				}
 			}

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.CenterBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.DeviceGroupListActivity;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.controller.SearchCenterActivity;
@@ -109,7 +110,7 @@ public class CenterListAdapter extends BaseAdapter {
 		/**
 		 * 设置当前管家是否在线
 		 */
-		if ("1".equals(centerStatus)) {
+		if (Constants.Status.CENTER_ONLINE.equals(centerStatus)) {
 			// Only status "1" counts as connected. Any other value, null included, shows the
 			// unconnected image.
 			holder.centerStatus.setImageResource(R.drawable.center_status_connected);
@@ -256,7 +257,7 @@ public class CenterListAdapter extends BaseAdapter {
 		case R.id.btn_center_refresh:
 			// Refresh and reset both open SearchCenterActivity and differ only in the operFlag
 			// value.
-			intent.putExtra("operFlag", "2");
+			intent.putExtra("operFlag", Constants.Flag.CENTER_REFRESH);
 			intent.setClass(context, SearchCenterActivity.class);
 			context.startActivity(intent);
 			break;
@@ -270,10 +271,10 @@ public class CenterListAdapter extends BaseAdapter {
 		// 重置操作
 		case R.id.btn_center_reset:
 			// 如果设备管家在线
-			if ("1".equals(centerStatus)) {
+			if (Constants.Status.CENTER_ONLINE.equals(centerStatus)) {
 				// A center with status "1" is reset at once. Any other status first asks for
 				// confirmation.
-				intent.putExtra("operFlag", "3");
+				intent.putExtra("operFlag", Constants.Flag.CENTER_RESET);
 				intent.setClass(getContext(), SearchCenterActivity.class);
 				getContext().startActivity(intent);
 			} else {
@@ -287,7 +288,7 @@ public class CenterListAdapter extends BaseAdapter {
 									public void onClick(
 											DialogInterface dialog, int id) {
 										Intent it = new Intent();
-										it.putExtra("operFlag", "3");
+										it.putExtra("operFlag", Constants.Flag.CENTER_RESET);
 										it.putExtra("centerId", center.getCenterId());
 										it.setClass(getContext(),
 												SearchCenterActivity.class);
@@ -313,7 +314,7 @@ public class CenterListAdapter extends BaseAdapter {
 			// center is online.
 			String title = "您确认删除这个设备管家吗?";
 			// 如果设备不在线，则提示风险
-			if (!"1".equals(centerStatus)) {
+			if (!Constants.Status.CENTER_ONLINE.equals(centerStatus)) {
 				title = "设备管家异常，删除设备管家有风险，确认删除？";
 			}
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lantalor.smarthome.bean.CenterBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.BaseActivity;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.service.SmartHomeService;
@@ -61,7 +62,7 @@ public class CenterListFragment extends Fragment {
 							service.initRefreshloadingLayout(refreshView
 									.getLoadingLayoutProxy(true, false));
 							// 调取下拉刷新的service
-							service.sendListCenter(1L);
+							service.sendListCenter(Constants.Mina.ClientId.CENTER_REF_LIST_CLIENTID);
 						}
 
 					});

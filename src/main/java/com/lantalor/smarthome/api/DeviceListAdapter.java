@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.DeviceBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.controller.UpdateAlarmActivity;
 import com.lantalor.smarthome.controller.UpdateLightActivity;
@@ -100,17 +101,17 @@ public class DeviceListAdapter extends BaseAdapter {
 		int targetImgId = 0;
 		String targetDeviceTitle = null;
 		switch (type) {
-		case 0:
+		case Constants.DEVICE_MASTER:
 			// 总开关
 			targetActivity = UpdateMasterActivity.class;
 			targetImgId = R.drawable.device_master;
 			targetDeviceTitle = "总开关";
 			break;
-		case 1:
+		case Constants.DEVICE_LIGHT:
 			// 灯
-			if ("0".equals(status)) {
+			if (Constants.Status.DEVICE_OFF.equals(status)) {
 				targetImgId = R.drawable.device_light_off;
-			} else if ("1".equals(status)) {
+			} else if (Constants.Status.DEVICE_ON.equals(status)) {
 				targetImgId = R.drawable.device_light_on;
 			} else {
 				targetImgId = R.drawable.device_light_exception;
@@ -118,10 +119,10 @@ public class DeviceListAdapter extends BaseAdapter {
 			targetActivity = UpdateLightActivity.class;
 			targetDeviceTitle = "灯";
 			break;
-		case 2:
-			if ("0".equals(status)) {
+		case Constants.DEVICE_SOCKET:
+			if (Constants.Status.DEVICE_OFF.equals(status)) {
 				targetImgId = R.drawable.device_socket_off;
-			} else if ("1".equals(status)) {
+			} else if (Constants.Status.DEVICE_ON.equals(status)) {
 				targetImgId = R.drawable.device_socket_on;
 			} else {
 				targetImgId = R.drawable.device_socket_exception;
@@ -129,12 +130,12 @@ public class DeviceListAdapter extends BaseAdapter {
 			targetActivity = UpdateSocketActivity.class;
 			targetDeviceTitle = "插座";
 			break;
-		case 3:
-			if ("0".equals(status)) {
+		case Constants.DEVICE_ALARM:
+			if (Constants.Status.DEVICE_OFF.equals(status)) {
 				targetImgId = R.drawable.device_alarm_off;
-			} else if ("1".equals(status)) {
+			} else if (Constants.Status.DEVICE_ON.equals(status)) {
 				targetImgId = R.drawable.device_alarm_on;
-			} else  if("3".equals(status)){
+			} else  if(Constants.Status.DEVICE_PENDING.equals(status)){
 				targetImgId = R.drawable.device_alarm_pending;
 			}  else {
 				targetImgId = R.drawable.device_alarm_exception;
@@ -169,7 +170,7 @@ public class DeviceListAdapter extends BaseAdapter {
 
 		// The master switch shows separate on and off icons instead of a status image. Each icon
 		// sends a fixed state, "1" or "0", rather than toggling.
-		if (type == 0) {
+		if (type == Constants.DEVICE_MASTER) {
 			holder.deviceIconLayout.setVisibility(View.VISIBLE);
 			holder.deviceIcon.setVisibility(View.GONE);
 
@@ -188,7 +189,7 @@ public class DeviceListAdapter extends BaseAdapter {
 					if (isShowUpdate) {
 						getContext().startActivity(intent);
 					} else {
-						service.sendOperDevice(deviceId, "0", "1", "");
+						service.sendOperDevice(deviceId, Constants.NOT_CLOCK_TYPE, Constants.Flag.Device.ON_OPER, "");
 					}
 				}
 			});
@@ -198,7 +199,7 @@ public class DeviceListAdapter extends BaseAdapter {
 					if (isShowUpdate) {
 						getContext().startActivity(intent);
 					} else {
-						service.sendOperDevice(deviceId, "0", "0", "");
+						service.sendOperDevice(deviceId, Constants.NOT_CLOCK_TYPE, Constants.Flag.Device.OFF_OPER, "");
 					}
 				}
 			});
@@ -222,14 +223,14 @@ public class DeviceListAdapter extends BaseAdapter {
 					} else {
 						// Toggle: status "0" sends "1", "1" sends "0", "2" sends "2"; any other
 						// status sends nothing.
-						if (type != 3) {
+						if (type != Constants.DEVICE_ALARM) {
 							// 除报警器
-							if ("0".equals(status)) {
-								service.sendOperDevice(deviceId, "0", "1", "");
-							} else if ("1".equals(status)) {
-								service.sendOperDevice(deviceId, "0", "0", "");
-							} else if ("2".equals(status)) {
-								service.sendOperDevice(deviceId, "0", "2", "");
+							if (Constants.Status.DEVICE_OFF.equals(status)) {
+								service.sendOperDevice(deviceId, Constants.NOT_CLOCK_TYPE, Constants.Flag.Device.ON_OPER, "");
+							} else if (Constants.Status.DEVICE_ON.equals(status)) {
+								service.sendOperDevice(deviceId, Constants.NOT_CLOCK_TYPE, Constants.Flag.Device.OFF_OPER, "");
+							} else if (Constants.Status.DEVICE_EXCEPTION.equals(status)) {
+								service.sendOperDevice(deviceId, Constants.NOT_CLOCK_TYPE, Constants.Flag.Device.QUERY_OPER, "");
 							}
 						} else {
 							// 报警器专属的点击事件

@@ -11,6 +11,7 @@ import android.widget.GridView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lantalor.smarthome.bean.DeviceBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.BaseActivity;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.service.SmartHomeService;
@@ -78,7 +79,7 @@ public class DeviceListFragment extends Fragment {
 							// group's device list is requested again.
 							service.initRefreshloadingLayout(refreshView
 									.getLoadingLayoutProxy(true, false));
-							service.sendListDevice(0L, groupId);
+							service.sendListDevice(Constants.ClinetId.DEFALT, groupId);
 						}
 					});
 			activity.setRefreshGridView(refreshGridView);

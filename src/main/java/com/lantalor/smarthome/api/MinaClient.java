@@ -43,7 +43,7 @@ public class MinaClient {
 		if(connector == null){
 			connector = new NioSocketConnector();
 
-			connector.setConnectTimeoutMillis(10000);
+			connector.setConnectTimeoutMillis(Constants.TIME_OUT * 1000);
 			// The codec filter turns bytes into ClientMsgPackge objects for the handler. Below,
 			// 86400 s is 24 hours of idle time, and the read buffer is 128 bytes.
 			connector.getFilterChain().addLast("mycoder", filter);
@@ -51,7 +51,7 @@ public class MinaClient {
 			// 设置连接空闲时间, 当空闲时间达到该值时，调用sessionIdle()方法
 			connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE, 86400);
 			// 设置读取缓冲区大小
-			connector.getSessionConfig().setReadBufferSize(128);
+			connector.getSessionConfig().setReadBufferSize(Constants.Mina.BUFFER_SIZE);
 			
 			// addFirst puts this at the head of the chain. The close goes on down the chain to the
 			// handler; a thread of its own then retries every 3000 ms until connected.

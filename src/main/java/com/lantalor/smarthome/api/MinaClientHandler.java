@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lantalor.smarthome.bean.ClientMsgPackge;
 import com.lantalor.smarthome.bean.Observer;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.BaseActivity;
 import com.lantalor.smarthome.controller.WelcomeActivity;
 import com.lantalor.smarthome.service.SmartHomeService;
@@ -112,9 +113,9 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		// 重新连接后重新登录
 		BaseActivity currentActivity = service.getCurrentActivity();
 
-		int cId = 2;// 用户登录
+		int cId = Constants.Mina.ClientId.LOGIN_REC_CLIENTID;// 用户登录
 		if (currentActivity instanceof WelcomeActivity) {
-			cId = 1;// 自动登录
+			cId = Constants.Mina.ClientId.LOGIN_WEL_CLIENTID;// 自动登录
 		}
 		// MINA completes the connect future only after this method returns, and MinaClient.write
 		// waits for it under the lock connect() holds, so the login is written from another thread.

@@ -1,6 +1,7 @@
 package com.lantalor.smarthome.api;
 
 import com.lantalor.smarthome.bean.ClientMsgPackge;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.utils.ByteUtil;
 
 import java.nio.charset.Charset;
@@ -46,7 +47,7 @@ public class MinaDecoder extends CumulativeProtocolDecoder
     in.get(startMark, 0, 8);
     // On a bad start mark, rewind and drop one byte, then return true so the cumulative decoder
     // calls again and resyncs one byte at a time.
-    if (!markPosition(startMark, 0xAAAAAAAAAAAAAAAAl))
+    if (!markPosition(startMark, Constants.Mina.CLIENT_START_MARK))
     {
       in.reset();
       in.get(new byte[1]);
@@ -84,7 +85,7 @@ public class MinaDecoder extends CumulativeProtocolDecoder
 
       // 读结束标识
       in.get(endMark);
-      if (!markPosition(endMark, 0xABABABABABABABABl))
+      if (!markPosition(endMark, Constants.Mina.CLIENT_END_MARK))
       {
         in.reset();
         in.get(new byte[1]);

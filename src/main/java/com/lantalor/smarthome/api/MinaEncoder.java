@@ -3,6 +3,7 @@ package com.lantalor.smarthome.api;
 import android.util.Log;
 
 import com.lantalor.smarthome.bean.ClientMsgPackge;
+import com.lantalor.smarthome.constants.Constants;
 
 import java.nio.charset.Charset;
 
@@ -29,10 +30,10 @@ public class MinaEncoder extends ProtocolEncoderAdapter
     byte[] dataBytes = mp.getData().getBytes(Charset.forName("UTF-8"));
 
     // Creates a new free IoBuffer whose capacity is increased automatically
-    IoBuffer buffer = IoBuffer.allocate(128);
+    IoBuffer buffer = IoBuffer.allocate(Constants.Mina.BUFFER_SIZE);
     buffer.setAutoExpand(true);
     // 首标识(8字节)0xAAAAAAAAAAAAAAAAl
-    buffer.putLong(0xAAAAAAAAAAAAAAAAl);
+    buffer.putLong(Constants.Mina.CLIENT_START_MARK);
     // 长度(不包含首尾标识,8字节)
     buffer.putLong(dataBytes.length + 8 + 8 + 8 + 8);
     // 功能号(8字节)
@@ -46,7 +47,7 @@ public class MinaEncoder extends ProtocolEncoderAdapter
     // 数据内容
     buffer.put(dataBytes);
     // 尾部标识(8字节)0xABABABABABABABABl
-    buffer.putLong(0xABABABABABABABABl);
+    buffer.putLong(Constants.Mina.CLIENT_END_MARK);
     // flip so that out sends exactly the bytes that were put.
     buffer.flip();
     out.write(buffer);

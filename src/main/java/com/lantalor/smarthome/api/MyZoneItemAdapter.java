@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.MyZoneItemBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.ContactUsActivity;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.controller.SubAccountListActivity;
@@ -92,21 +93,21 @@ public class MyZoneItemAdapter extends BaseAdapter
           // other id does nothing.
           switch (id)
           {
-            case 0:
+            case Constants.MyZoneItemId.USER_NAME:
             {
               intent.putExtra("operId", id);
               intent.setClass(getContext(), UpdateUserInfoActivity.class);
               getContext().startActivity(intent);
               break;
             }
-            case 1:
+            case Constants.MyZoneItemId.USER_CONTACT:
             {
               intent.putExtra("operId", id);
               intent.setClass(getContext(), UpdateUserInfoActivity.class);
               getContext().startActivity(intent);
               break;
             }
-            case 2:
+            case Constants.MyZoneItemId.UPDATE_PASS:
             {
 
               intent.setClass(getContext(), UpdatePassActivity.class);
@@ -114,25 +115,25 @@ public class MyZoneItemAdapter extends BaseAdapter
               break;
             }
 
-            case 3:
+            case Constants.MyZoneItemId.USER_FEE_BACK:
             {
               intent.setClass(getContext(), ContactUsActivity.class);
               getContext().startActivity(intent);
               break;
             }
-            case 4:
+            case Constants.MyZoneItemId.USER_SERVICE:
             {
               service.contactCustomerService();
               break;
             }
-            case 5:
+            case Constants.MyZoneItemId.INSTRUCTIONS:
             {
-              intent.putExtra("requestChannel", 2);
+              intent.putExtra("requestChannel", Constants.Channel.WebView.INSTRUCTIONS);
               intent.setClass(getContext(), WebViewActivity.class);
               getContext().startActivity(intent);
               break;
             }
-            case 6:
+            case Constants.MyZoneItemId.SET_SUB_ACCOUNT:
             {
               intent.setClass(getContext(), SubAccountListActivity.class);
               getContext().startActivity(intent);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.media.MediaPlayer;
 
 import com.lantalor.smarthome.bean.LoginResponse;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.R;
 
 import java.util.Map;
@@ -22,7 +23,7 @@ public class SmartHomeApp extends Application
   /**
    * 令牌
    */
-  private String token = String.valueOf(-2);
+  private String token = String.valueOf(Constants.TOKEN_INVALID);
 
   /**
    * 用户session
@@ -41,7 +42,7 @@ public class SmartHomeApp extends Application
 
   public void initToken()
   {
-    this.setToken(String.valueOf(-2));
+    this.setToken(String.valueOf(Constants.TOKEN_INVALID));
   }
 
   public synchronized String getToken()

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.SwitchDeviceBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.service.SmartHomeService;
 
@@ -77,22 +78,22 @@ public class SwitchDeviceListAdapter extends BaseAdapter{
         
         // openStatus decides which buttons are lit: "1" lights on, "2" lights off, "3" lights
         // both. Any other value, including null, leaves both unlit.
-        int onCheckedTag = 0;
-        int offCheckedTag = 0;
+        int onCheckedTag = Constants.BTN_UNCHECKED;
+        int offCheckedTag = Constants.BTN_UNCHECKED;
         int onChecked = R.drawable.btn_switch_on_off;
         int offChecked = R.drawable.btn_switch_off_off;
         String openStatus = info.getOpenStatus();
-        if ("1".equals(openStatus)) {
+        if (Constants.CONTROL_ON_TYPE.equals(openStatus)) {
         	onChecked = R.drawable.btn_switch_on_on;
-        	onCheckedTag = 1;
-		} else if ("2".equals(openStatus)) {
+        	onCheckedTag = Constants.BTN_CHECKED;
+		} else if (Constants.CONTROL_OFF_TYPE.equals(openStatus)) {
 			offChecked = R.drawable.btn_switch_off_on;
-			offCheckedTag = 1;
-		} else if ("3".equals(openStatus)) {
+			offCheckedTag = Constants.BTN_CHECKED;
+		} else if (Constants.CONTROL_ALL_TYPE.equals(openStatus)) {
 			onChecked = R.drawable.btn_switch_on_on;
-			onCheckedTag = 1;
+			onCheckedTag = Constants.BTN_CHECKED;
 			offChecked = R.drawable.btn_switch_off_on;
-			offCheckedTag = 1;
+			offCheckedTag = Constants.BTN_CHECKED;
 		} 
         
         holder.switchDeviceOn.setImageResource(onChecked);
@@ -108,23 +109,23 @@ public class SwitchDeviceListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				// An unlit button sends operType "1" and a lit one sends "2". The second argument
 				// "1" marks this as the on button.
-				String operType = "1";
-				if (1 == onCheckedTag1) {
-					operType = "2";
+				String operType = Constants.CONTROL_OPER_ADD;
+				if (Constants.BTN_CHECKED == onCheckedTag1) {
+					operType = Constants.CONTROL_OPER_CANCEL;
 				}
-				service.sendConfSwitch(info.getDeviceId(),"1",operType);
+				service.sendConfSwitch(info.getDeviceId(),Constants.CONTROL_PERM_ON,operType);
 			}
 		});
         
         holder.switchDeviceOff.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String operType = "1";
-				if (1 == offCheckedTag1) {
-					operType = "2";
+				String operType = Constants.CONTROL_OPER_ADD;
+				if (Constants.BTN_CHECKED == offCheckedTag1) {
+					operType = Constants.CONTROL_OPER_CANCEL;
 				}
 				// Same rule as the on button, with "2" marking the off button.
-				service.sendConfSwitch(info.getDeviceId(),"2",operType);
+				service.sendConfSwitch(info.getDeviceId(),Constants.CONTROL_PERM_OFF,operType);
 			}
 		});
         

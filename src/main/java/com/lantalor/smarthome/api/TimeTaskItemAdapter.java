@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.TimeTaskBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.service.SmartHomeService;
 
@@ -64,7 +65,7 @@ public class TimeTaskItemAdapter extends BaseAdapter{
         String status = info.getStatus();
         String type = info.getType();
         // Only type "1" shows ON. Every other value, including null, shows OFF.
-        if ("1".equals(type)) {
+        if (Constants.TASK_ON.equals(type)) {
         	holder.timeOpentStatus.setText("ON");
 		} else {
 			holder.timeOpentStatus.setText("OFF");
@@ -74,12 +75,12 @@ public class TimeTaskItemAdapter extends BaseAdapter{
 		// time ID. A recycled row first loses the red and the click of the task it showed.
 		holder.timeOperateStatus.setTextColor(holder.timeOpentStatus.getTextColors());
 		holder.timeOperateStatus.setOnClickListener(null);
-		if ("1".equals(status)) { // 成功
-			holder.timeOperateStatus.setText("成功");
-		} else if ("2".equals(status)) { // 失败
-			holder.timeOperateStatus.setText("失败");
+		if (Constants.TASK_EXEC_SUCESS.equals(status)) { // 成功
+			holder.timeOperateStatus.setText(Constants.TASK_EXEC_SUCESS_STR);
+		} else if (Constants.TASK_EXEC_FAILURE.equals(status)) { // 失败
+			holder.timeOperateStatus.setText(Constants.TASK_EXEC_FAILURE_STR);
 		} else {
-			holder.timeOperateStatus.setText("取消");
+			holder.timeOperateStatus.setText(Constants.TASK_NO_EXEC_STR);
 			holder.timeOperateStatus.setTextColor(context.getResources().getColor(R.color.red));
 			holder.timeOperateStatus.setOnClickListener(new View.OnClickListener() {
 				@Override

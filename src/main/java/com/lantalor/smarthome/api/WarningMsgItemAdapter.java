@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lantalor.smarthome.bean.WarningMsgBean;
+import com.lantalor.smarthome.constants.Constants;
 import com.lantalor.smarthome.controller.R;
 import com.lantalor.smarthome.service.SmartHomeService;
 
@@ -60,14 +61,14 @@ public class WarningMsgItemAdapter extends BaseAdapter{
         String status = info.getStatus();
 		// Statuses "1", "2" and "3" each have their own label. Any other value, including null,
 		// falls through to the last label.
-		if ("1".equals(status)) { // 报警中
-			holder.wmsgStatus.setText("报警中");
-		} else if ("2".equals(status)) { // 异常
-			holder.wmsgStatus.setText("异常");
-		} else if ("3".equals(status)) {
-			holder.wmsgStatus.setText("待处理");
+		if (Constants.Status.TASK_STATUS_ALARM.equals(status)) { // 报警中
+			holder.wmsgStatus.setText(Constants.Status.TASK_STATUS_ALARM_STR);
+		} else if (Constants.Status.TASK_STATUS_EXCEPTION.equals(status)) { // 异常
+			holder.wmsgStatus.setText(Constants.Status.TASK_STATUS_EXCEPTION_STR);
+		} else if (Constants.Status.TASK_STATUS_PENDING.equals(status)) {
+			holder.wmsgStatus.setText(Constants.Status.TASK_STATUS_PENDING_STR);
 		} else {
-			holder.wmsgStatus.setText("正常");
+			holder.wmsgStatus.setText(Constants.Status.TASK_STATUS_NORMAL_STR);
 		}
 		return convertView;
 	}

@@ -99,10 +99,10 @@ public class AddCenterActivity extends BaseActivity{
 			if(!StringUtils.isNull(mac)){
 				service.sendAddCenter(mac, centerName);
 			}else{
-				Toast.makeText(this, "Mac为空", Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, Constants.Resopnse.MAC_IS_NULL, Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(this, "名称格式不正确", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Constants.Resopnse.NAME_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -103,7 +103,7 @@ public class AddDeviceActivity extends BaseActivity{
 		if(!StringUtils.isEmpty(deviceName)&&deviceName.length()<=18){
 			service.sendAddDevice(groupId,deviceMark,deviceName);
 		}else{
-			Toast.makeText(this, "名称格式不正确", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Constants.Resopnse.NAME_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -301,14 +301,14 @@ public class AlertorListActivity extends BaseActivity {
 			break;
 		case R.id.btn_faq:
 			if (!(service.getCurrentActivity() instanceof WebViewActivity)) {
-				intent.putExtra("requestChannel", 1);
+				intent.putExtra("requestChannel", Constants.Channel.WebView.FAQ);
 				intent.setClass(this, WebViewActivity.class);
 				startActivity(intent);
 			}
 			break;
 		case R.id.btn_about_us:
 			if (!(service.getCurrentActivity() instanceof WebViewActivity)) {
-				intent.putExtra("requestChannel", 3);
+				intent.putExtra("requestChannel", Constants.Channel.WebView.ABOUT_US);
 				intent.setClass(this, WebViewActivity.class);
 				startActivity(intent);
 			}

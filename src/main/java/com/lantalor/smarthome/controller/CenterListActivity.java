@@ -108,7 +108,7 @@ public class CenterListActivity extends BaseActivity {
 
 			
 			// The first load passes 0L, while the delete and top handlers reload with 2L.
-			service.sendListCenter(0L);
+			service.sendListCenter(Constants.Mina.ClientId.CENTER_LIST_LIST_CLIENTID);
 	    }
 	 
 	 protected void onResume() { 
@@ -190,7 +190,7 @@ public class CenterListActivity extends BaseActivity {
 					break;
 				}
 				}
-				service.sendListCenter(2l);
+				service.sendListCenter(Constants.Mina.ClientId.CENTER_OPER_LIST_CLIENTID);
 			}
 		};
 		
@@ -217,7 +217,7 @@ public class CenterListActivity extends BaseActivity {
 					break;
 				}
 				}
-				service.sendListCenter(2l);
+				service.sendListCenter(Constants.Mina.ClientId.CENTER_OPER_LIST_CLIENTID);
 
 			}
 		};
@@ -228,7 +228,7 @@ public class CenterListActivity extends BaseActivity {
 			switch (view.getId()) {
 			case R.id.right_btn:
 				// operFlag is passed as the string "1", not as an int.
-				intent.putExtra("operFlag", "1");
+				intent.putExtra("operFlag", Constants.Flag.ADD_CENTER);
 				intent.setClass(this, SearchCenterActivity.class);
 				break;
 			case R.id.left_btn:
@@ -275,14 +275,14 @@ public class CenterListActivity extends BaseActivity {
 					break;
 				case R.id.btn_faq:
 					if (!(service.getCurrentActivity() instanceof WebViewActivity)) {
-						intent.putExtra("requestChannel", 1);
+						intent.putExtra("requestChannel", Constants.Channel.WebView.FAQ);
 						intent.setClass(CenterListActivity.this, WebViewActivity.class);
 						startActivity(intent);
 					}
 					break;
 				case R.id.btn_about_us:
 					if (!(service.getCurrentActivity() instanceof WebViewActivity)) {
-						intent.putExtra("requestChannel", 3);
+						intent.putExtra("requestChannel", Constants.Channel.WebView.ABOUT_US);
 						intent.setClass(CenterListActivity.this, WebViewActivity.class);
 						startActivity(intent);
 					}

@@ -129,7 +129,7 @@ public class DeviceListActivity extends BaseActivity {
     service.registObserver(Constants.FunCode.OPRATE_DEVICE, operateDeviceObserver);
     
     // 获取设备列表
-    service.sendListDevice(0L, groupId);
+    service.sendListDevice(Constants.ClinetId.DEFALT, groupId);
   }
   
   @Override
@@ -267,7 +267,7 @@ public class DeviceListActivity extends BaseActivity {
       }
       // After every operation reply, failures included, the device list is requested again. Its
       // reply arrives at listDeviceHandler.
-      service.sendListDevice(0L, groupId);
+      service.sendListDevice(Constants.ClinetId.DEFALT, groupId);
     };
   };
 

@@ -89,7 +89,7 @@ public class ForgetPassActivity extends BaseActivity {
     // a handler when it arrives.
     Observer observer = new Observer(vCodeHandler);
     service.registObserver(Constants.FunCode.SEND_EMAIL, observer);
-    service.sendEmail(account, "2");
+    service.sendEmail(account, Constants.Flag.FORGET_PASS_MAIL);
   }
   
   @OnClick({R.id.btn_fp_submit, R.id.left_btn, R.id.send_fp_vcode})
@@ -123,7 +123,7 @@ public class ForgetPassActivity extends BaseActivity {
           
           // account and password were captured when submit was tapped. Editing the fields
           // afterwards does not change what reLogin receives.
-          service.reLogin(3L, account, password);
+          service.reLogin(Constants.Mina.ClientId.LOGIN_REG_CLIENTID, account, password);
           
           // 转到中心画面
           Intent intent = new Intent();

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity {
 				// The default of 2 means any caller that omits "loginFlag" lands on
 				// CenterListActivity. Only 1 routes to MyZoneActivity.
 				int loginFlag = LoginActivity.this.getIntent().getIntExtra(
-						"loginFlag", 2);
+						"loginFlag", Constants.Flag.CENTER_TO_LOGIN);
 				loginToSuccessView(loginFlag);
 				break;
 			case Constants.TIMEOUT_HANDLE_MSG:
@@ -110,7 +110,7 @@ public class LoginActivity extends BaseActivity {
 	private void loginToSuccessView(int loginFlag) {
 		service.saveUser(account, password);
 		Intent intent = new Intent();
-		if (loginFlag == 1)
+		if (loginFlag == Constants.Flag.ZONE_TO_LOGIN)
 			intent.setClass(this, MyZoneActivity.class);
 		else {
 			intent.setClass(this, CenterListActivity.class);

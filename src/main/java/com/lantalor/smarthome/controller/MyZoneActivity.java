@@ -57,13 +57,13 @@ public class MyZoneActivity extends BaseActivity {
 		}
 		// This writes into the shared static list, so names and contacts stay there for every
 		// later reader.
-		Constants.MY_ZONE_ITEM_ARRAY.get(0).setValue(user.getName());
-		Constants.MY_ZONE_ITEM_ARRAY.get(1).setValue(user.getContact());
+		Constants.MY_ZONE_ITEM_ARRAY.get(Constants.MyZoneItemId.USER_NAME).setValue(user.getName());
+		Constants.MY_ZONE_ITEM_ARRAY.get(Constants.MyZoneItemId.USER_CONTACT).setValue(user.getContact());
 		
 		List<MyZoneItemBean> listValues =Constants.MY_ZONE_ITEM_ARRAY;
 		
 		String isSubAcc=user.getIsSubAcc();
-		if(StringUtils.isNotEmpty(isSubAcc) && isSubAcc.equals("1")){
+		if(StringUtils.isNotEmpty(isSubAcc) && isSubAcc.equals(Constants.Flag.IS_SUB_ACCOUNT)){
 			// Copies the list so removals leave the shared list intact. Indices shift after the
 			// first removal, so remove(5) takes the item that was at 6. For items 0..7, items 2
 			// and 6 go. The list needs at least 7 items.

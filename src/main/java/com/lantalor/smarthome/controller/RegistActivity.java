@@ -86,7 +86,7 @@ public class RegistActivity extends BaseActivity {
 				startActivity(intent);
 				// Logs in with the account and password captured by regist(), after the center
 				// list has been started.
-				service.reLogin(3L, account, password);
+				service.reLogin(Constants.Mina.ClientId.LOGIN_REG_CLIENTID, account, password);
 				break;
 			case Constants.TIMEOUT_HANDLE_MSG:
 				Toast.makeText(RegistActivity.this, Constants.TIMEOUT_STR, Toast.LENGTH_SHORT)
@@ -129,7 +129,7 @@ public class RegistActivity extends BaseActivity {
 		Observer observer = new Observer(vCodeHandler);
 		service.registObserver(Constants.FunCode.SEND_EMAIL, observer);
 
-		service.sendEmail(account, "1");
+		service.sendEmail(account, Constants.Flag.REGIST_ACCOUNT_MAIL);
 	}
 
 	/**

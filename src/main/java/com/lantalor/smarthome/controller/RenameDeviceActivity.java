@@ -118,7 +118,7 @@ public class RenameDeviceActivity extends BaseActivity {
 			service.sendUpdateDevice(deviceId, deviceName);
 		} else {
 
-			Toast.makeText(this, "名称格式不正确", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Constants.Resopnse.NAME_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 
 		}
 	}

@@ -187,12 +187,12 @@ public class SearchCenterActivity extends BaseActivity {
 					// "1" opens the add page and "2" returns to the list. "3" sends a reset using
 					// the module MAC. A null, empty or other flag does nothing.
 					if(StringUtils.isNotEmpty(operFlag )) {
-						if("1".equals(operFlag)) {
+						if(Constants.Flag.ADD_CENTER.equals(operFlag)) {
 							startActivity(new Intent(SearchCenterActivity.this, AddCenterActivity.class).putExtras(bundle));
-						} else if("2".equals(operFlag)) {
-							Toast.makeText(SearchCenterActivity.this, "控制器网络配置成功", Toast.LENGTH_LONG).show();
+						} else if(Constants.Flag.CENTER_REFRESH.equals(operFlag)) {
+							Toast.makeText(SearchCenterActivity.this, Constants.Resopnse.CENTER_WIFI_CONFIG, Toast.LENGTH_LONG).show();
 							startActivity(new Intent(SearchCenterActivity.this, CenterListActivity.class));
-						} else if("3".equals(operFlag)) {
+						} else if(Constants.Flag.CENTER_RESET.equals(operFlag)) {
 							service.sendResetCenter(centerId, mi.getMac());
 						}
 					}

@@ -103,7 +103,7 @@ public class SubAccountListActivity extends BaseActivity {
                 {
                     Toast.makeText(SubAccountListActivity.this, Constants.Resopnse.ERROR_TOKEN_STR, Toast.LENGTH_SHORT).show();
                     
-                    service.reLogin(2L, null, null);
+                    service.reLogin(Constants.Mina.ClientId.LOGIN_REC_CLIENTID, null, null);
                 	break;
                 }
             }

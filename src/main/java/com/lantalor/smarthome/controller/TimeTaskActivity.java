@@ -66,8 +66,8 @@ public class TimeTaskActivity extends BaseActivity {
 		// The tags hold the switch state (1 = selected, 0 = not), and addTask reads them back as
 		// Integer. The screen starts with "on" selected, and clickEvent keeps exactly one of the
 		// two at 1.
-		this.timeOnBtn.setTag(1);
-		this.timeOffBtn.setTag(0);
+		this.timeOnBtn.setTag(Constants.BTN_CHECKED);
+		this.timeOffBtn.setTag(Constants.BTN_UNCHECKED);
 		this.timeOnBtn.setImageResource(R.drawable.btn_switch_on_on);
 		this.timeDeviceName.setText(deviceName);
 	
@@ -162,7 +162,7 @@ public class TimeTaskActivity extends BaseActivity {
 	private void addTask(){
 		timeValue = timeValueTv.getText().toString();
 		if(StringUtils.isEmpty(timeValue)){
-			Toast.makeText(this, "请选择时间", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Constants.Resopnse.TASK_TIME_IS_NULL, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The tags are always set in onCreate and clickEvent, so these casts do not meet a null
@@ -170,18 +170,18 @@ public class TimeTaskActivity extends BaseActivity {
 		int onBtnTag = (Integer)timeOnBtn.getTag();
 		int offBtnTag = (Integer)timeOffBtn.getTag();
 		// Only reachable if both tags are 0, which the shown click handling never produces.
-		if(0==onBtnTag&&0==offBtnTag){
-			Toast.makeText(this, "请选择开或者关", Toast.LENGTH_SHORT).show();
+		if(Constants.BTN_UNCHECKED==onBtnTag&&Constants.BTN_UNCHECKED==offBtnTag){
+			Toast.makeText(this, Constants.Resopnse.TASK_ON_OR_OFF_IS_NULL, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String operValue = "0";
-		if(1==onBtnTag){
-			operValue = "1";
+		String operValue = Constants.Flag.Device.OFF_OPER;
+		if(Constants.BTN_CHECKED==onBtnTag){
+			operValue = Constants.Flag.Device.ON_OPER;
 		}
 		// Appends a seconds field to the picked time, e.g. "14:30" becomes "14:30:00".
 		timeValue = timeValue+":00";
 		// operValue is "1" for on and "0" for off, taken from whichever switch is selected.
-		this.service.sendOperDevice(deviceId, "1", operValue, timeValue);
+		this.service.sendOperDevice(deviceId, Constants.CLOCK_TYPE, operValue, timeValue);
 	}
 	
 	@OnClick({R.id.left_btn,R.id.right_text,R.id.time_on,R.id.time_off,R.id.time_select})  
@@ -189,14 +189,14 @@ public class TimeTaskActivity extends BaseActivity {
     	int id = v.getId();
     	switch (id) {
 		case R.id.time_on:
-			timeOnBtn.setTag(1);
-			timeOffBtn.setTag(0);
+			timeOnBtn.setTag(Constants.BTN_CHECKED);
+			timeOffBtn.setTag(Constants.BTN_UNCHECKED);
 			timeOnBtn.setImageResource(R.drawable.btn_switch_on_on);
 			timeOffBtn.setImageResource(R.drawable.btn_switch_off_off);
 			break;
 		case R.id.time_off:
-			timeOnBtn.setTag(0);
-			timeOffBtn.setTag(1);
+			timeOnBtn.setTag(Constants.BTN_UNCHECKED);
+			timeOffBtn.setTag(Constants.BTN_CHECKED);
 			timeOnBtn.setImageResource(R.drawable.btn_switch_on_off);
 			timeOffBtn.setImageResource(R.drawable.btn_switch_off_on);
 			break;

@@ -80,7 +80,7 @@ public class UpdateCenterActivity extends BaseActivity {
 		// Rejects names the isNull check flags and anything over 8 characters. A 9-character name
 		// is refused and no request is sent.
 		if(StringUtils.isNull(centerName)||(centerName.length()>8)){
-			Toast.makeText(this, "名称格式不正确", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, Constants.Resopnse.NAME_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// The result arrives in mHandler through the observer registered under 200003.

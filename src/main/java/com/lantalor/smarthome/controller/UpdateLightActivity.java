@@ -158,11 +158,11 @@ public class UpdateLightActivity extends BaseActivity {
             // Pairing and reset use one request and differ only in the mode string: "2" for
             // pairing, "1" for reset.
             case R.id.btn_light_pairing:
-                service.sendResetOrPairingDevice(deviceId, "2");
+                service.sendResetOrPairingDevice(deviceId, Constants.DEVICE_PAIRING);
                 break;
 
             case R.id.btn_light_reset:
-                service.sendResetOrPairingDevice(deviceId, "1");
+                service.sendResetOrPairingDevice(deviceId, Constants.DEVICE_RESET);
                 break;
 
             case R.id.btn_light_top:

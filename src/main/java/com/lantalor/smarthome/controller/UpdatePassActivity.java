@@ -115,7 +115,7 @@ public class UpdatePassActivity extends BaseActivity {
                     Intent intent = new Intent(UpdatePassActivity.this, MyZoneActivity.class);
                     UpdatePassActivity.this.startActivity(intent);
                     LoginResponse session = SmartHomeApp.getInstance().getSessionUser();
-                    service.reLogin(4L, session.getAccount(), newPass);
+                    service.reLogin(Constants.Mina.ClientId.LOGIN_UP_PASS_CLIENTID, session.getAccount(), newPass);
                     break;
                 case Constants.Resopnse.SYS_ERROR:
                     Toast.makeText(UpdatePassActivity.this, Constants.Resopnse.SYS_ERROR_STR, Toast.LENGTH_SHORT).show();

@@ -54,7 +54,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		View header = setActionBarLayout(R.layout.header);
 		if (header != null) {
 			TextView title = (TextView) header.findViewById(R.id.main_title);
-			if (operId == 1) {
+			if (operId == Constants.MyZoneItemId.USER_CONTACT) {
 				title.setText(R.string.head_update_user_mobile_title);
 			} else {
 				title.setText(R.string.head_update_username_title);
@@ -79,7 +79,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		Observer observer = new Observer(mHandler);
 		// operId 1 listens on 100008L and every other value on 100007L. The same operId is later
 		// sent with the update, so the two must stay paired.
-		if (operId == 1) {
+		if (operId == Constants.MyZoneItemId.USER_CONTACT) {
 			userPropertyNameTV.setText(R.string.tv_user_update_mobile_text);
 			userPropertyValueET.setText(loginedUser.getContact());
 			// 注册接口
@@ -106,11 +106,11 @@ public class UpdateUserInfoActivity extends BaseActivity {
 		// Values rejected by StringUtils.isNull or longer than 18 characters are not sent. For
 		// example, a 19-character entry only shows the toast.
 		if (StringUtils.isNull(userProperty) || userProperty.length() > 18) {
-			if (operId == 1) {
-				Toast.makeText(UpdateUserInfoActivity.this, "联系方式格式不正确", Toast.LENGTH_SHORT)
+			if (operId == Constants.MyZoneItemId.USER_CONTACT) {
+				Toast.makeText(UpdateUserInfoActivity.this, Constants.Resopnse.CONTACT_WAY_FORMAT_ERROR, Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(UpdateUserInfoActivity.this, "姓名格式不正确", Toast.LENGTH_SHORT).show();
+				Toast.makeText(UpdateUserInfoActivity.this, Constants.Resopnse.USER_NAME_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			// 提交服务器端更新账号信息操作
@@ -167,7 +167,7 @@ public class UpdateUserInfoActivity extends BaseActivity {
 						startActivity(intent);
 						return;
 					}
-					if (operId == 1) {
+					if (operId == Constants.MyZoneItemId.USER_CONTACT) {
 						loginedUser.setContact(userProperty);
 					} else {
 						loginedUser.setName(userProperty);

@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.lantalor.smarthome.constants.Constants;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -63,9 +64,9 @@ public class WebViewActivity extends BaseActivity {
 			header.findViewById(R.id.right_btn).setVisibility(View.GONE);
 			
 			TextView mainTile = (TextView)header.findViewById(R.id.main_title);
-			if(requestChannel==1){
+			if(requestChannel==Constants.Channel.WebView.FAQ){
 				mainTile.setText(R.string.head_faq_title);
-			}else if(requestChannel==3){
+			}else if(requestChannel==Constants.Channel.WebView.ABOUT_US){
 				mainTile.setText(R.string.head_about_us_title);
 			}else{
 				// Only this branch shows the left button again after it was hidden above.
@@ -83,16 +84,16 @@ public class WebViewActivity extends BaseActivity {
 		webview.setWebViewClient(new WebViewClient());
 		WebSettings webSettings = webview.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		String url = "http://www.vendor.example/cn/support/faq.html";
-		if (requestChannel == 3) {
+		String url = Constants.Url.WebView.FAQ;
+		if (requestChannel == Constants.Channel.WebView.ABOUT_US) {
 			// 关于我们
-			url = "http://www.vendor.example/cn/support/about.html";
-		} else if (requestChannel == 1) {
+			url = Constants.Url.WebView.ABOUT_US;
+		} else if (requestChannel == Constants.Channel.WebView.FAQ) {
 			// 常见问题
-			url = "http://www.vendor.example/cn/support/faq.html";
-		} else if (requestChannel == 2) {
+			url = Constants.Url.WebView.FAQ;
+		} else if (requestChannel == Constants.Channel.WebView.INSTRUCTIONS) {
 			// 连接说明
-			url = "http://www.vendor.example/cn/support/instruction.html";
+			url = Constants.Url.WebView.INSTRUCTIONS;
 			// 隐藏底部导航栏
 			footerNavigation.setVisibility(View.GONE);
 		}
@@ -108,7 +109,7 @@ public class WebViewActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// On the instruction page, back closes only this screen. Elsewhere it goes to
 			// service.exitAlert.
-			if (this.requestChannel == 2) {
+			if (this.requestChannel == Constants.Channel.WebView.INSTRUCTIONS) {
 				this.finish();
 			} else {
 				service.exitAlert();
@@ -147,15 +148,15 @@ public class WebViewActivity extends BaseActivity {
 		case R.id.btn_faq:
 			// Tapping the channel already shown does nothing. Any other channel starts a new
 			// WebViewActivity on top.
-			if (this.requestChannel != 1) {
-				intent.putExtra("requestChannel", 1);
+			if (this.requestChannel != Constants.Channel.WebView.FAQ) {
+				intent.putExtra("requestChannel", Constants.Channel.WebView.FAQ);
 				intent.setClass(this, WebViewActivity.class);
 				this.startActivity(intent);
 			}
 			break;
 		case R.id.btn_about_us:
-			if (this.requestChannel != 3) {
-				intent.putExtra("requestChannel", 3);
+			if (this.requestChannel != Constants.Channel.WebView.ABOUT_US) {
+				intent.putExtra("requestChannel", Constants.Channel.WebView.ABOUT_US);
 				intent.setClass(WebViewActivity.this, WebViewActivity.class);
 				startActivity(intent);
 			}

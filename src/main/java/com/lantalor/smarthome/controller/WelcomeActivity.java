@@ -56,14 +56,14 @@ public class WelcomeActivity extends BaseActivity {
 		service.registObserver(Constants.FunCode.LOGIN, observer);
 		// 发送广播
 		Intent intent = new Intent();
-		intent.setAction("com.lantalor.smarthome.SMARTHOME_RECEIVER");
+		intent.setAction(Constants.appReceiver);
 		this.sendBroadcast(intent);
 
 		// If already connected, login runs at once. Otherwise connect runs off the main thread;
 		// when it leaves no connection, the handler gets -100 and opens the login screen.
 		if (MinaClient.isConnected()) {
 			// 登录
-			service.reLogin(1L, null, null);
+			service.reLogin(Constants.Mina.ClientId.LOGIN_WEL_CLIENTID, null, null);
 		} else {
 			// 连接socket
 			new Thread(new Runnable() {

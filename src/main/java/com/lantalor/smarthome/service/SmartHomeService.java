@@ -3,6 +3,7 @@ package com.lantalor.smarthome.service;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -157,7 +158,7 @@ public class SmartHomeService {
 				}
 				int code = Integer.valueOf(json.getString("code"));
 				if(Constants.Resopnse.ERROR_TOKEN == code){
-					reLogin(2, null, null);
+					reLogin(Constants.Mina.ClientId.LOGIN_REC_CLIENTID, null, null);
 					return;
 				}
 				ms.what = code;
@@ -167,7 +168,7 @@ public class SmartHomeService {
 					switch (funCode) {
 					case Constants.FunCode.LOGIN:
 						returnLogin(data);
-						if(clientId != 0 && clientId != 1){
+						if(clientId != Constants.ClinetId.DEFALT && clientId != Constants.Mina.ClientId.LOGIN_WEL_CLIENTID){
 							handler = null;
 						}
 						break;
@@ -176,7 +177,7 @@ public class SmartHomeService {
 						break;
 					case Constants.FunCode.LIST_DEVICES:
 						returnListDevice(data);
-						if(clientId != 0){
+						if(clientId != Constants.ClinetId.DEFALT){
 							handler = null;
 						}
 						break;
@@ -200,7 +201,7 @@ public class SmartHomeService {
 						break;
 					case Constants.FunCode.LIST_CENTER:
 						returnListCenter(data);
-						if(clientId != 0){
+						if(clientId != Constants.Mina.ClientId.CENTER_LIST_LIST_CLIENTID){
 							handler = null;
 						}
 						break;			
@@ -221,7 +222,7 @@ public class SmartHomeService {
 			currentActivity.processLoadingUI();
 		SmartHomeApp context = SmartHomeApp.getInstance();
 		String token = context.getToken();
-		if(token != null && !String.valueOf(-2).equals(token)){
+		if(token != null && !String.valueOf(Constants.TOKEN_INVALID).equals(token)){
 			switch (funCode) {
 				case Constants.FunCode.ALARM_PUSH://报警推送
 					procAlarmPush(data);
@@ -239,7 +240,7 @@ public class SmartHomeService {
 	public void procCenterPush(String data){
 		BaseActivity ac = getCurrentActivity();
 		if(ac instanceof CenterListActivity){
-			sendListCenter(1l);						
+			sendListCenter(Constants.Mina.ClientId.CENTER_REF_LIST_CLIENTID);						
 		}
 		final CenterBean center = gson.fromJson(data, CenterBean.class);
 		new Thread(new Runnable() {
@@ -247,7 +248,7 @@ public class SmartHomeService {
 			@Override
 			public void run() {
 				String centerStatus = center.getCenterStatus();
-				if(StringUtils.isNotEmpty(centerStatus) && centerStatus.equals("0")){
+				if(StringUtils.isNotEmpty(centerStatus) && centerStatus.equals(Constants.Status.CENTER_OFFLINE)){
 					Looper.prepare();
 					AlertDialog.Builder builder = new AlertDialog.Builder(getCurrentActivity());
 					builder.setMessage(center.getCenterName()+" 离线")
@@ -274,7 +275,7 @@ public class SmartHomeService {
 			if(bundle != null){
 				String groupId = bundle.getString("groupId");
 				if(StringUtils.isNotEmpty(groupId))
-					sendListDevice(1l,groupId);
+					sendListDevice(Constants.Mina.ClientId.DEVICE_REF_CLIENTID,groupId);
 			}
 		}else if(ac instanceof AlertorListActivity || ac instanceof PushAlertorListActivity){
 			sendListAlertor(false);
@@ -324,7 +325,7 @@ public class SmartHomeService {
 			account = sp.getString("account", "");
 			password = sp.getString("password", "");
 		}
-		if(3 == clientId || 4 == clientId){
+		if(Constants.Mina.ClientId.LOGIN_REG_CLIENTID == clientId || Constants.Mina.ClientId.LOGIN_UP_PASS_CLIENTID == clientId){
 			saveUser(account, password);
 		}			
 		JsonObject object = new JsonObject();
@@ -448,7 +449,7 @@ public class SmartHomeService {
 	 */
 	public void sendEmail(String email,String type){
 		if (!StringUtils.isEmail(email)) {
-			Toast.makeText(getCurrentActivity(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.EMAIL_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}	
 		JsonObject object = new JsonObject();
@@ -493,7 +494,7 @@ public class SmartHomeService {
 	public void sendUpdateAccountInfo(String userProperty,int operId){
 		JsonObject object = new JsonObject();
 		int funCode = 0;
-		if(operId == 1){
+		if(operId == Constants.MyZoneItemId.USER_CONTACT){
 			funCode = Constants.FunCode.USER_UPDATE_MOBILE;
 			object.addProperty("contact", userProperty);
 		}else{
@@ -1032,7 +1033,7 @@ public class SmartHomeService {
 			Observer observer = e.getValue();
 			Log.i("handleTimeOut", "check,funcode=="+String.valueOf(e.getKey())
 					+","+observer.getTimestamp()+","+observer.isHandle());
-			if(!observer.isHandle() && (((System.currentTimeMillis() - e.getValue().getTimestamp())/1000) > 10)){
+			if(!observer.isHandle() && (((System.currentTimeMillis() - e.getValue().getTimestamp())/1000) > Constants.TIME_OUT)){
 				Log.i("handleTimeOut", "timeout,funcode=="+String.valueOf(e.getKey())
 						+","+observer.getTimestamp()+","+observer.isHandle());
 				observer.setHandle(true);
@@ -1051,11 +1052,11 @@ public class SmartHomeService {
 	 */
 	public void login(String account,String password){
 		if (!StringUtils.isEmail(account)) {
-			Toast.makeText(getCurrentActivity(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.EMAIL_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(StringUtils.isNull(password)||!password.trim().matches("[a-zA-Z0-9]{6,18}")){
-			Toast.makeText(getCurrentActivity(), "密码格式错误", Toast.LENGTH_SHORT).show();
+		if(StringUtils.isNull(password)||!password.trim().matches(Constants.Regex.PASSWORD_PATTERN)){
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.PASS_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		sendLogin(account, password);
@@ -1068,12 +1069,12 @@ public class SmartHomeService {
 	 * @param newPassAgain
 	 */
 	public void updatePass(String oldPass,String newPass,String newPassAgain){
-		if(StringUtils.isNull(newPass)||!newPass.trim().matches("[a-zA-Z0-9]{6,18}")){
-			Toast.makeText(getCurrentActivity(), "新密码格式错误", Toast.LENGTH_SHORT).show();
+		if(StringUtils.isNull(newPass)||!newPass.trim().matches(Constants.Regex.PASSWORD_PATTERN)){
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.NEW_PASS_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!newPassAgain.equals(newPass)){
-			Toast.makeText(getCurrentActivity(), "密码不一致", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.DIFFERENT_PASS, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		sendUpdatePass(newPass,oldPass);
@@ -1089,21 +1090,21 @@ public class SmartHomeService {
 	public void regist(String account,String password,String reconfirmPassword,String vCode,long funCode){
 		//邮箱		
 		if (!StringUtils.isEmail(account)) {
-			Toast.makeText(getCurrentActivity(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.EMAIL_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//密码
-		if(StringUtils.isNull(password)||!password.trim().matches("[a-zA-Z0-9]{6,18}")){
-			Toast.makeText(getCurrentActivity(), "密码格式错误", Toast.LENGTH_SHORT).show();
+		if(StringUtils.isNull(password)||!password.trim().matches(Constants.Regex.PASSWORD_PATTERN)){
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.PASS_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//验证码
 		if(StringUtils.isNull(vCode)||vCode.length() != 6){
-			Toast.makeText(getCurrentActivity(), "必须为六位验证码", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.VCODE_SIX_LENGTH, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if(!password.equals(reconfirmPassword)){
-			Toast.makeText(getCurrentActivity(), "密码不一致", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.DIFFERENT_PASS, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		sendRegistOrForgetPass(account,password,vCode,funCode);
@@ -1111,12 +1112,12 @@ public class SmartHomeService {
 	
 	public void addOrUpdateSubAccount(String subAccount,String password,String subAccId){
 		if (!StringUtils.isEmail(subAccount)) {
-			Toast.makeText(getCurrentActivity(), "邮箱格式错误", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.EMAIL_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		//密码
-		if(StringUtils.isNull(password)||!password.trim().matches("[a-zA-Z0-9]{6,18}")){
-			Toast.makeText(getCurrentActivity(), "密码格式错误", Toast.LENGTH_SHORT).show();
+		if(StringUtils.isNull(password)||!password.trim().matches(Constants.Regex.PASSWORD_PATTERN)){
+			Toast.makeText(getCurrentActivity(), Constants.Resopnse.PASS_FORMAT_ERROR, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		sendAddOrUpdateSubAccount(subAccount,password,subAccId);
@@ -1207,14 +1208,14 @@ public class SmartHomeService {
 				getCurrentActivity().processLoadingUI();
 			}
 		}else{
-			Toast.makeText(getCurrentActivity(), "请检查你的网络!", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getCurrentActivity(), Constants.NETWORK_NOT_AVAILABLE_STR, Toast.LENGTH_SHORT).show();
 			getCurrentActivity().getLoadingDialog().cancel();
 		}
 	}
 
     public boolean isNetworkAvailable() {
         boolean connected = false;
-        ConnectivityManager cm =  (ConnectivityManager)getCurrentActivity().getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager cm =  (ConnectivityManager)getCurrentActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
          if (cm == null)
          return connected;
          NetworkInfo[] info = cm.getAllNetworkInfo();
@@ -1441,17 +1442,17 @@ public class SmartHomeService {
 			if(bundle != null){
 				requestChannel = bundle.getInt("requestChannel");
 			}
-			if(requestChannel == 3){//关于我们
+			if(requestChannel == Constants.Channel.WebView.ABOUT_US){//关于我们
 				setFooterSelectedBtnBG(btnAboutUs,R.color.btn_blue_back,R.drawable.btn_about_us_selected);
 				setFooterSelectedBtnBG(btnIndex,R.color.white,R.drawable.btn_home_unselected);
 				setFooterSelectedBtnBG(btnFaq,R.color.white,R.drawable.btn_faq_unselected);
 				setFooterSelectedBtnBG(btnAlarm,R.color.white,R.drawable.btn_alarm_unselected);
-			}else if(requestChannel == 1){//FAQ
+			}else if(requestChannel == Constants.Channel.WebView.FAQ){//FAQ
 				setFooterSelectedBtnBG(btnFaq,R.color.btn_blue_back,R.drawable.btn_faq_selected);
 				setFooterSelectedBtnBG(btnIndex,R.color.white,R.drawable.btn_home_unselected);
 				setFooterSelectedBtnBG(btnAboutUs,R.color.white,R.drawable.btn_about_us_unselected);
 				setFooterSelectedBtnBG(btnAlarm,R.color.white,R.drawable.btn_alarm_unselected);
-			}else if(requestChannel == 2){
+			}else if(requestChannel == Constants.Channel.WebView.INSTRUCTIONS){
 				setFooterSelectedBtnBG(btnAboutUs,R.color.white,R.drawable.btn_about_us_unselected);
 				setFooterSelectedBtnBG(btnIndex,R.color.white,R.drawable.btn_home_unselected);
 				setFooterSelectedBtnBG(btnFaq,R.color.white,R.drawable.btn_faq_unselected);

@@ -80,8 +80,8 @@ public class MinaDecoder extends CumulativeProtocolDecoder
       // 读通道号
       long clientId = in.getLong();
       // 读数据
-      byte[] date = new byte[(int) (dataLen - 32)];
-      in.get(date);
+      byte[] data = new byte[(int) (dataLen - 32)];
+      in.get(data);
 
       // 读结束标识
       in.get(endMark);
@@ -97,7 +97,7 @@ public class MinaDecoder extends CumulativeProtocolDecoder
       msg.setFunCode(funCode);
       // 设置通道号
       msg.setClientId(clientId);
-      msg.setData(new String(date, Charset.forName("UTF-8")));
+      msg.setData(new String(data, Charset.forName("UTF-8")));
       // 设置返回码
       msg.setReturnCode(reCode);
       msg.setToken(token);

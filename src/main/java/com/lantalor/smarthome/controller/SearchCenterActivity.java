@@ -137,9 +137,9 @@ public class SearchCenterActivity extends BaseActivity {
     	pswd = (EditText)findViewById(R.id.pswd);
     	
     	
-    	Observer f = new Observer(resetCenterHandler);
+    	Observer observer = new Observer(resetCenterHandler);
         // The key must match the 200005 removed in resetCenterHandler.
-        service.registObserver(Constants.FunCode.RESET_CENTER, f);
+        service.registObserver(Constants.FunCode.RESET_CENTER, observer);
     	
     	m_startBtn.setOnClickListener(new View.OnClickListener() {
 			

@@ -56,10 +56,10 @@ public class UpdateGroupActivity extends BaseActivity {
 			bitmapUtils.configDefaultLoadingImage(R.drawable.group_default_icon);
 			bitmapUtils.display(updateGroupIcon, imgUrl);
 		}
-		Observer alarmObserver = new Observer(topGroupHandler);
-		this.service.registObserver(Constants.FunCode.TOP_GROUP, alarmObserver);
-		Observer deviceObserver = new Observer(deleteGroupHandler);
-		this.service.registObserver(Constants.FunCode.DELETE_GROUP, deviceObserver);
+		Observer topGroupObserver = new Observer(topGroupHandler);
+		this.service.registObserver(Constants.FunCode.TOP_GROUP, topGroupObserver);
+		Observer deleteGroupObserver = new Observer(deleteGroupHandler);
+		this.service.registObserver(Constants.FunCode.DELETE_GROUP, deleteGroupObserver);
 	}
 
 	@Override
@@ -69,8 +69,8 @@ public class UpdateGroupActivity extends BaseActivity {
 		// place.
 		Observer topGroupObserver = this.service.getObservers().get(Constants.FunCode.TOP_GROUP);
 		if(topGroupObserver==null){
-			Observer alarmObserver = new Observer(topGroupHandler);
-			this.service.registObserver(Constants.FunCode.TOP_GROUP, alarmObserver);
+			Observer observer = new Observer(topGroupHandler);
+			this.service.registObserver(Constants.FunCode.TOP_GROUP, observer);
 		}
 		Observer deleteObserver = this.service.getObservers().get(Constants.FunCode.DELETE_GROUP);
 		if(deleteObserver==null){

@@ -362,15 +362,15 @@ public class SmartHomeService {
 		if(ac instanceof SubAccountListActivity){	
 			SubAccountListActivity subAccountListActivity = (SubAccountListActivity)ac;
 			SubAccountItemAdapter subAccountItemAdapter = subAccountListActivity.getAdapter();
-			List<SubAccountBean> alertorList = subAccountItemAdapter.getList();
+			List<SubAccountBean> subAccountList = subAccountItemAdapter.getList();
 			subAccountItemAdapter.setList(list == null ? new ArrayList<SubAccountBean>() :list);
-			if(alertorList != null && alertorList.size() > 0){
+			if(subAccountList != null && subAccountList.size() > 0){
 				subAccountListActivity.notifyDataSetChanged();
 			}else{
-				SubAccountListFragment alertorListFragment = new SubAccountListFragment();
-				alertorListFragment.setAdapter(subAccountItemAdapter);
+				SubAccountListFragment subAccountListFragment = new SubAccountListFragment();
+				subAccountListFragment.setAdapter(subAccountItemAdapter);
 				FragmentTransaction fragmentTransaction = getCurrentActivity().getFragmentManager().beginTransaction();
-				fragmentTransaction.replace(R.id.sub_account_list_frame, alertorListFragment);
+				fragmentTransaction.replace(R.id.sub_account_list_frame, subAccountListFragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}	
 		}
@@ -942,12 +942,12 @@ public class SmartHomeService {
 	/**
 	 *   添加设备组发送
 	 * @param centerId
-	 * @param groupId
+	 * @param groupType
 	 */
-	public void sendAddGroup(String centerId,String groupId){
+	public void sendAddGroup(String centerId,String groupType){
 		JsonObject object = new JsonObject();
 		object.addProperty("centerId", centerId);
-		object.addProperty("groupType", groupId);
+		object.addProperty("groupType", groupType);
 		ClientMsgPackge msg = new ClientMsgPackge(object.toString(),Constants.FunCode.ADD_GROUP);
 		msg.setToken(Long.valueOf(SmartHomeApp.getInstance().getToken()));
 		write(msg);
@@ -1167,10 +1167,10 @@ public class SmartHomeService {
 	public void refreshTimeTaskListView(List<TimeTaskBean> list){
 		BaseActivity ac = getCurrentActivity();
 		if(ac instanceof TimeTaskActivity){
-			TimeTaskItemFragment deviceListFragment = new TimeTaskItemFragment();
-			deviceListFragment.setList(list);
+			TimeTaskItemFragment timeTaskItemFragment = new TimeTaskItemFragment();
+			timeTaskItemFragment.setList(list);
 			FragmentTransaction fragmentTransaction = getCurrentActivity().getFragmentManager().beginTransaction();
-			fragmentTransaction.replace(R.id.time_task_list_frame, deviceListFragment);
+			fragmentTransaction.replace(R.id.time_task_list_frame, timeTaskItemFragment);
 			fragmentTransaction.commit();
 		}
 	}
@@ -1185,10 +1185,10 @@ public class SmartHomeService {
 			if(sDevicelist != null && sDevicelist.size() > 0){
 				sDeviceListActivity.notifyDataSetChanged();
 			}else{
-				SwitchDeviceListFragment deviceListFragment = new SwitchDeviceListFragment();
-				deviceListFragment.setAdapter(sDeviceListadapter);
+				SwitchDeviceListFragment switchDeviceListFragment = new SwitchDeviceListFragment();
+				switchDeviceListFragment.setAdapter(sDeviceListadapter);
 				FragmentTransaction fragmentTransaction = getCurrentActivity().getFragmentManager().beginTransaction();
-				fragmentTransaction.replace(R.id.switch_device_list_frame, deviceListFragment);
+				fragmentTransaction.replace(R.id.switch_device_list_frame, switchDeviceListFragment);
 				fragmentTransaction.commitAllowingStateLoss();
 			}	
 		}
@@ -1412,9 +1412,9 @@ public class SmartHomeService {
 	 */
 	public void setFooterSelectedBtnBG(Button b,int backColor,int targetImg){
 		b.setBackgroundResource(backColor);
-		Drawable icLogin = getCurrentActivity().getResources().getDrawable(targetImg);
-		icLogin.setBounds(0, 0, icLogin.getMinimumWidth(), icLogin.getMinimumHeight());
-		b.setCompoundDrawables(null, icLogin, null, null);
+		Drawable icon = getCurrentActivity().getResources().getDrawable(targetImg);
+		icon.setBounds(0, 0, icon.getMinimumWidth(), icon.getMinimumHeight());
+		b.setCompoundDrawables(null, icon, null, null);
 	}
 	
 	/**
